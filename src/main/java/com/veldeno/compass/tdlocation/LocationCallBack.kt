@@ -1,0 +1,5 @@
+package com.veldeno.compass.tdlocation
+
+interface LocationCallBack {
+    fun onLocation(locationResult: LocationResult?)
+}

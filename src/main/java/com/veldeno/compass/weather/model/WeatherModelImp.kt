@@ -1,0 +1,185 @@
+package com.veldeno.compass.weather.model
+
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import android.database.DatabaseUtils
+
+import com.google.gson.Gson
+import com.veldeno.compass.weather.bean.CurrentWeatherData
+import com.veldeno.compass.weather.bean.DailyDayWeatherData
+import com.veldeno.compass.weather.bean.HourWeatherData
+import com.veldeno.compass.weather.bean.ObservationData
+import com.veldeno.compass.weather.contract.WeatherContract
+import com.veldeno.compass.weather.util.DataBaseOpenHelper
+
+/**
+ * Each payload kind is stored as Gson JSON in its own column of the weather_cache row for a
+ * cityId. Bean property names are the JSON keys, so renaming one makes existing rows read back as
+ * defaults.
+ */
+class WeatherModelImp : WeatherContract.IWeatherModel {
+    private var mHelper: DataBaseOpenHelper? = null
+    private val mGson = Gson()
+
+    override fun initDb(context: Context) {
+        // Creates the helper only once; later calls keep the first context and database version 2.
+        if (mHelper == null) {
+            mHelper =
+                DataBaseOpenHelper.getInstance(context, "weather_cache.db", 2)
+        }
+    }
+
+    override fun closeDb() {
+        // Called after every get and save. mHelper is not cleared, so the next call reuses the
+        // same helper.
+        mHelper?.close()
+    }
+
+    override fun getWeather(cityId: String): CurrentWeatherData? {
+        var currentWeatherData: CurrentWeatherData? = null
+        // mHelper!! throws if initDb was not called first.
+        val cursor: Cursor = mHelper!!
+            .query("weather_cache", """where cityId=${DatabaseUtils.sqlEscapeString(cityId)}""")
+        if (cursor.count > 0) {
+            // With several matching rows, the last non-null JSON wins.
+            while (cursor.moveToNext()) {
+                // getColumnIndex returns -1 if the column is absent from the schema, and getString
+                // then throws.
+                val currentWeatherJson =
+                    cursor.getString(cursor.getColumnIndex("currentWeatherJson"))
+                // A null column means this kind has not been saved for the row yet, so the result
+                // stays null.
+                if (currentWeatherJson != null) {
+                    currentWeatherData =
+                        mGson.fromJson(currentWeatherJson, CurrentWeatherData::class.java)
+                }
+                closeDb()
+            }
+        } else {
+            closeDb()
+        }
+        return currentWeatherData
+    }
+
+    override fun saveWeather(cityId: String, weatherData: CurrentWeatherData) {
+        val contentValues = ContentValues()
+        contentValues.put(
+            "currentWeatherJson",
+            mGson.toJson(weatherData)
+        )
+        // update never inserts. If no row exists for cityId, nothing is written, and the returned
+        // count is ignored.
+        mHelper!!.update(
+            "weather_cache",
+            contentValues,
+            "cityId= ?",
+            arrayOf(cityId)
+        )
+        closeDb()
+    }
+
+    override fun getHourWeather(cityId: String): HourWeatherData? {
+        var hourWeatherData: HourWeatherData? = null
+        val cursor: Cursor = mHelper!!
+            .query("weather_cache", """where cityId=${DatabaseUtils.sqlEscapeString(cityId)}""")
+        if (cursor.count > 0) {
+            while (cursor.moveToNext()) {
+                val hourWeatherJson =
+                    cursor.getString(cursor.getColumnIndex("hourWeatherJson"))
+                if (hourWeatherJson != null) {
+                    hourWeatherData =
+                        mGson.fromJson(hourWeatherJson, HourWeatherData::class.java)
+                }
+                closeDb()
+            }
+        } else {
+            closeDb()
+        }
+        return hourWeatherData
+    }
+
+    override fun saveHourWeather(cityId: String, hourWeatherData: HourWeatherData) {
+        val contentValues = ContentValues()
+        contentValues.put(
+            "hourWeatherJson",
+            mGson.toJson(hourWeatherData)
+        )
+        mHelper!!.update(
+            "weather_cache",
+            contentValues,
+            "cityId= ?",
+            arrayOf(cityId)
+        )
+        closeDb()
+    }
+
+    override fun getDailyDayWeather(cityId: String): DailyDayWeatherData? {
+        var dailyDayWeatherData: DailyDayWeatherData? = null
+        val cursor: Cursor = mHelper!!
+            .query("weather_cache", """where cityId=${DatabaseUtils.sqlEscapeString(cityId)}""")
+        if (cursor.count > 0) {
+            while (cursor.moveToNext()) {
+                val dailyWeatherJson =
+                    cursor.getString(cursor.getColumnIndex("dailyWeatherJson"))
+                if (dailyWeatherJson != null) {
+                    dailyDayWeatherData =
+                        mGson.fromJson(dailyWeatherJson, DailyDayWeatherData::class.java)
+                }
+                closeDb()
+            }
+        } else {
+            closeDb()
+        }
+        return dailyDayWeatherData
+    }
+
+    override fun saveDailyDayWeather(cityId: String, dailyWeatherData: DailyDayWeatherData) {
+        val contentValues = ContentValues()
+        contentValues.put(
+            "dailyWeatherJson",
+            mGson.toJson(dailyWeatherData)
+        )
+        mHelper!!.update(
+            "weather_cache",
+            contentValues,
+            "cityId= ?",
+            arrayOf(cityId)
+        )
+        closeDb()
+    }
+
+    override fun getObservation(cityId: String): ObservationData? {
+        var observationData: ObservationData? = null
+        val cursor: Cursor = mHelper!!
+            .query("weather_cache", """where cityId=${DatabaseUtils.sqlEscapeString(cityId)}""")
+        if (cursor.count > 0) {
+            while (cursor.moveToNext()) {
+                val indicesData =
+                    cursor.getString(cursor.getColumnIndex("observationsJson"))
+                if (indicesData != null) {
+                    observationData = mGson.fromJson(indicesData, ObservationData::class.java)
+                }
+                closeDb()
+            }
+        } else {
+            closeDb()
+        }
+        return observationData
+    }
+
+    override fun saveObservation(cityId: String, observationData: ObservationData) {
+        val contentValues = ContentValues()
+        contentValues.put(
+            "observationsJson",
+            mGson.toJson(observationData)
+        )
+        mHelper!!.update(
+            "weather_cache",
+            contentValues,
+            "cityId= ?",
+            arrayOf(cityId)
+        )
+        closeDb()
+    }
+}
