@@ -59,7 +59,7 @@ class ProcessLifecycleObserver(val application: CompassApp) : DefaultLifecycleOb
             // Re-read on every return, so a remote change applies the next time the app comes
             // back.
             limitTime = SMHolder.getInstance().hot.getHotIntervalTime(application, ADVConstant.FULLVIDEO_MORE_ADV_TYPE)                      //可后台更改
-            if ((System.currentTimeMillis() - lastTime) % (60 * 1000) / 1000 > limitTime && limitTime > 0) {
+            if ((System.currentTimeMillis() - lastTime) / 1000 > limitTime && limitTime > 0) {
                 // 过滤
                 if (!nowShowActivityName.isNullOrEmpty()){
 

@@ -12,7 +12,7 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,7 +38,7 @@ import com.dtbus.ggs.KGSManager;
 import com.igexin.sdk.PushManager;
 import com.veldeno.compass.R;
 import com.veldeno.compass.SLBasActivity;
-import com.veldeno.compass.calibration.SLDialogActivity;
+import com.veldeno.compass.calibration.DialogActivity;
 import com.veldeno.compass.setting.SLMoreActivity;
 import com.veldeno.compass.setting.ToggleButtonLin;
 import com.veldeno.compass.utils.CompassSettings;
@@ -64,7 +64,7 @@ public class SLLCompassActivity extends SLBasActivity implements
 	private Sensor orientationSensor; // 方向传感器
 	private Sensor accelerometer; // 传感器
 	private Sensor magneticSensor; // 磁传感器
-	SLCompassView compassPointer; // 指向针
+	QiongCompassView compassPointer; // 指向针
 
 	/**
 	 * Both angles hold the negated heading normalized to [0,360); currentAngle is what the pointer
@@ -89,7 +89,7 @@ public class SLLCompassActivity extends SLBasActivity implements
 	Button actionButton;
 	Button settingButton;
 	Button calibrationButton;
-	LinearLayout menuTop;
+	RelativeLayout menuTop;
 	LinearLayout marginLayout;
 	RelativeLayout mainCompassLayout;
 	RelativeLayout findLayout;
@@ -114,6 +114,8 @@ public class SLLCompassActivity extends SLBasActivity implements
 
 	// 定位管理
 	private LocationManagerProxy locationManager;
+	// Whether location was running when the screen was paused, so onResume starts it again.
+	private boolean locating;
 
 	/**
 	 * Created on the UI thread, so posted runnables run there and may touch views.
@@ -200,7 +202,7 @@ public class SLLCompassActivity extends SLBasActivity implements
 	private void showCalibrationPromptIfNeeded() {
 		if (CompassSettings.shouldShowCalibration(this.getApplicationContext())) {
 			startActivity(new Intent(this.getApplicationContext(),
-					SLDialogActivity.class));
+					DialogActivity.class));
 
 			CompassSettings.setShowCalibration(getApplicationContext(), false);
 		}
@@ -226,6 +228,9 @@ public class SLLCompassActivity extends SLBasActivity implements
 		// Cleared before posting so the first tick of rotateRunnable does not stop at once.
 		paused = false;
 		handler.postDelayed(rotateRunnable, 20);
+		if (locating) {
+			startLocation();
+		}
 	}
 
 	@Override
@@ -244,6 +249,7 @@ public class SLLCompassActivity extends SLBasActivity implements
 			sensorManager.unregisterListener(magneticListener);
 		}
 		// stop location updates while in background
+		locating = locationManager != null;
 		releaseLocation();
 	}
 
@@ -280,7 +286,7 @@ public class SLLCompassActivity extends SLBasActivity implements
 		compassView = findViewById(R.id.view_compass);
 		mainCompassLayout = (RelativeLayout) findViewById(R.id.main_compass);
 
-		compassPointer = (SLCompassView) findViewById(R.id.compass_pointer);
+		compassPointer = (QiongCompassView) findViewById(R.id.compass_pointer);
 
 		locationText = (TextView) findViewById(R.id.textview_location);
 		directionText = (TextView) findViewById(R.id.layout_direction);
@@ -294,7 +300,7 @@ public class SLLCompassActivity extends SLBasActivity implements
 
 		magneticText = (TextView) findViewById(R.id.textview_location_magnetic);
 
-		menuTop = (LinearLayout) findViewById(R.id.menu_top);
+		menuTop = (RelativeLayout) findViewById(R.id.menu_top);
 
 		settingPanel = (LinearLayout) findViewById(R.id.setting);
 		menuSettingButton = (ImageButton) findViewById(R.id.menu_top_setting);
@@ -491,7 +497,7 @@ public class SLLCompassActivity extends SLBasActivity implements
 					// back into range.
 					currentAngle = normalizeAngle(currentAngle);
 
-					compassPointer.setDirection(currentAngle);
+					compassPointer.updateDirection(currentAngle);
 				}
 
 				// Called every tick even when the pointer is still, so the label follows
@@ -671,7 +677,7 @@ public class SLLCompassActivity extends SLBasActivity implements
 			StatsTracker.onEvent(this, "calibration");
 			settingPanel.setVisibility(View.GONE);
 			startActivity(new Intent(this.getApplicationContext(),
-					SLDialogActivity.class));
+					DialogActivity.class));
 			break;
 		case R.id.setting_set:
 			StatsTracker.onEvent(this, "setting");
@@ -775,7 +781,7 @@ public class SLLCompassActivity extends SLBasActivity implements
 	public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 		// Location starts only once both of these are held.
 		if (PermissionHelper.getInstance().hasPermissions(this,
-						new String[] { Manifest.permission.ACCESS_COARSE_LOCATION,
+						new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
 								Manifest.permission.READ_PHONE_STATE })) {
 
 			startLocation();

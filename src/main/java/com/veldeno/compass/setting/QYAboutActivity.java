@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.zenvivel.umlibrary.UMPostUtils;
-import com.veldeno.compass.QYBasAct;
+import com.veldeno.compass.SLBasActivity;
 import com.veldeno.compass.R;
 
 /**
- * Information screen opened from QYMoreActivity. It only offers a back button and reports resume
+ * Information screen opened from SLMoreActivity. It only offers a back button and reports resume
  * and pause to UMPostUtils.
  */
-public class QYAboutActivity extends QYBasAct
+public class QYAboutActivity extends SLBasActivity
 {
 
     private ImageButton mBack;

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.zenvivel.umlibrary.UMPostUtils;
-import com.veldeno.compass.QYBasAct;
+import com.veldeno.compass.SLBasActivity;
 import com.veldeno.compass.R;
 
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * Settings hub. It shows the app version, opens the about screen and opens the market page. Each
  * click is logged as a UMPostUtils event before it is acted on.
  */
-public class QYMoreActivity extends QYBasAct implements View.OnClickListener
+public class SLMoreActivity extends SLBasActivity implements View.OnClickListener
 {
     private ImageButton mBack;
     private Button mVersionUpdate;

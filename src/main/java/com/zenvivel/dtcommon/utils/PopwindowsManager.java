@@ -1,4 +1,4 @@
-package com.zenvivel.utils;
+package com.zenvivel.dtcommon.utils;
 
 import android.app.Activity;
 import android.view.Gravity;
@@ -10,9 +10,14 @@ import com.zenvivel.view.PermissionAlertPopWin;
  * Holds at most one permission popup. A new one is built only when none is currently showing.
  */
 public class PopwindowsManager {
+    private static final PopwindowsManager INSTANCE = new PopwindowsManager();
     PermissionAlertPopWin popWin;
 
     public PopwindowsManager() {
+    }
+
+    public static PopwindowsManager getInstance() {
+        return INSTANCE;
     }
 
     public void showPermissionPopWin(Activity mActivity, String url, PermissionAlertPopWin.onClickCallback

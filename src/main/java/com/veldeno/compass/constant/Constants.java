@@ -1,0 +1,8 @@
+package com.veldeno.compass.constant;
+
+/**
+ * Process-wide state. isVip is loaded at start and updated by VIP events; ads check it.
+ */
+public class Constants {
+    public static boolean isVip = false;
+}
