@@ -30,7 +30,9 @@ import com.veldeno.compass.blankj.BusProvider;
 import com.veldeno.compass.constant.Constants;
 import com.veldeno.compass.fragment.FirstFragment;
 import com.veldeno.compass.fragment.GradienterFragment;
+import com.veldeno.compass.fragment.MapFragment;
 import com.veldeno.compass.fragment.MyFragment;
+import com.veldeno.compass.fragment.ZXFragment;
 import com.veldeno.compass.pay.VIPMessageEvent;
 import com.veldeno.compass.utils.AndroidIDUtils;
 import com.veldeno.compass.utils.GlobalConfig;
@@ -423,12 +425,15 @@ public class MainActivity extends AppCompatActivity implements DOPermissions.DOP
     private String[] mlocationPers = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     private void initFramentList() {
-        // Kept outside fragmentList so that onPermissionsGranted can call initBusProvider on it.
+        // Also kept in a field so that onPermissionsGranted can call initBusProvider on it.
         weatherFragment = WeatherFragment.Companion.create("666");
         fragmentList.clear();
         fragmentList.add(new GradienterFragment());
         fragmentList.add(new FirstFragment());
         fragmentList.add(new MyFragment());
+        fragmentList.add(new ZXFragment());
+        fragmentList.add(weatherFragment);
+        fragmentList.add(new MapFragment());
         initPager();
 
         // A VIP change updates the global flag read by the ad counter in onViewClicked, and saves

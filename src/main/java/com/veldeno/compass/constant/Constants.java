@@ -5,4 +5,6 @@ package com.veldeno.compass.constant;
  */
 public class Constants {
     public static boolean isVip = false;
+    /** The VIP membership's remaining time in seconds; 0 without one. */
+    public static double memberSurplusTime = 0;
 }

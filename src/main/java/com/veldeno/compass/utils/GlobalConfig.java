@@ -73,4 +73,48 @@ public class GlobalConfig {
     public static void setCompassUnit(Context context, boolean value) {
         set(context, "compass_unit", value);
     }
+
+    /** Set on the first launch of the tab screen, so the rating prompt waits for a later one. */
+    public static boolean getIsFirstPraise(Context context) {
+        return get(context, "is_first_praise", false);
+    }
+
+    public static void setIsFirstPraise(Context context, boolean value) {
+        set(context, "is_first_praise", value);
+    }
+
+    /** Whether the rating prompt may still be shown. */
+    public static boolean getIsPraise(Context context) {
+        return get(context, "is_praise", true);
+    }
+
+    public static void setIsPraise(Context context, boolean value) {
+        set(context, "is_praise", value);
+    }
+
+    /** More than a day since the rating prompt was last shown (always, before it ever was). */
+    public static boolean isOverDay(Context context) {
+        return System.currentTimeMillis() - prefs(context).getLong("long_millis_praise", 0) > DAY_MILLIS;
+    }
+
+    public static void setLongMillisPraise(Context context, long millis) {
+        prefs(context).edit().putLong("long_millis_praise", millis).apply();
+    }
+
+    public static boolean getFirstStart(Context context) {
+        return get(context, "first_start", false);
+    }
+
+    public static void setFirstStart(Context context, boolean value) {
+        set(context, "first_start", value);
+    }
+
+    /** The Android ID stored on the first start, "" before. */
+    public static String getAndoridId(Context context) {
+        return prefs(context).getString("android_id", "");
+    }
+
+    public static void setAndoridId(Context context, String id) {
+        prefs(context).edit().putString("android_id", id).apply();
+    }
 }
