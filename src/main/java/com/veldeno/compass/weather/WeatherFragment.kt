@@ -68,7 +68,7 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenterImp>(), WeatherContract.
      */
     private var mScrollY = 0
 
-    override fun getContentViewId(): Int {
+    override val contentViewId: Int get() {
         return R.layout.weather_fragment
     }
     override fun onAttach(context: Context) {
@@ -227,7 +227,7 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenterImp>(), WeatherContract.
         mSwipeRefreshLayout.isRefreshing = false
     }
 
-    override fun getHourWeatherSuccess(hourWeather: MutableList<HourWeatherData.HourWeatherDataBean>) {
+    override fun getHourWeatherSuccess(hourWeather: List<HourWeatherData.HourWeatherDataBean>) {
         mHourScrollView.setToday24HourView(mHourView)
         mHourView.setData(hourWeather)
     }
@@ -236,7 +236,7 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenterImp>(), WeatherContract.
         mHeadView.setObservationData(observationData)
     }
 
-    override fun getIndicesDailySuccess(indicesDaily: MutableList<WeatherIndices.WeatherIndicesBean>,
+    override fun getIndicesDailySuccess(indicesDaily: List<WeatherIndices.WeatherIndicesBean>,
                                         indicesType: WeatherUtils.WeatherIndicesType) {
         // An empty list throws here, before the next type is requested, so the remaining indices
         // never load.

@@ -1,5 +1,6 @@
 package com.veldeno.compass.weather.bean
 
+import com.google.gson.annotations.SerializedName
 import com.veldeno.compass.weather.base.BaseData
 
 /**
@@ -23,20 +24,20 @@ class CurrentWeatherData : BaseData() {
          * apart from a real zero.
          */
         var EpochTime = 0
-        var WeatherText: String? = null
-        var WeatherIcon = 0
+        @SerializedName("WeatherText") var weatherText: String? = null
+        @SerializedName("WeatherIcon") var weatherIcon = 0
         var LocalObservationDateTime: String? = null
-        var Temperature: MetricAndImperialBean? = null
+        @SerializedName("Temperature") var temperature: MetricAndImperialBean? = null
         var RealFeelTemperature: MetricAndImperialBean? = null
         var RealFeelTemperatureShade: MetricAndImperialBean? = null
-        var RelativeHumidity = 0
+        @SerializedName("RelativeHumidity") var relativeHumidity = 0
         var WetBulbTemperature: MetricAndImperialBean? = null
         var TemperatureSummary: TemperatureSummaryBean? = null
         var DewPoint: MetricAndImperialBean? = null
-        var ApparentTemperature: MetricAndImperialBean? = null
+        @SerializedName("ApparentTemperature") var apparentTemperature: MetricAndImperialBean? = null
         var WindChillTemperature: MetricAndImperialBean? = null
         var WindGust: MetricAndImperialBean? = null
-        var Wind: WindBean? = null
+        @SerializedName("Wind") var wind: WindBean? = null
         var UVIndex = 0
         var UVIndexText: String? = null
         var Visibility: MetricAndImperialBean? = null
@@ -47,7 +48,7 @@ class CurrentWeatherData : BaseData() {
         var PressureTendency: PressureTendencyBean? = null
         var Past24HourTemperatureDeparture: MetricAndImperialBean? = null
         var PrecipitationSummary: PrecipitationSummaryBean? = null
-        var IsDayTime = false
+        @SerializedName("IsDayTime") var isDayTime = false
         var Precip1hr: MetricAndImperialBean? = null
         var LocalSource: LocalSourceBean? = null
 

@@ -1,5 +1,6 @@
 package com.veldeno.compass.weather.bean
 
+import com.google.gson.annotations.SerializedName
 import com.veldeno.compass.weather.base.BaseData
 
 /**
@@ -14,7 +15,7 @@ class DailyDayWeatherData : BaseData() {
 
     class DailyDayWeatherDataBean {
         var Headline: HeadlineBean? = null
-        var DailyForecasts: List<DailyForecastsBean>? = null
+        @SerializedName("DailyForecasts") var dailyForecasts: List<DailyForecastsBean>? = null
 
         class HeadlineBean {
             var EffectiveDate: String? = null
@@ -35,8 +36,8 @@ class DailyDayWeatherData : BaseData() {
             var Date: String? = null
             var EpochDate = 0
             var Moon: MoonBean? = null
-            var Sun: SunBean? = null
-            var Temperature: TemperatureBean? = null
+            @SerializedName("Sun") var sun: SunBean? = null
+            @SerializedName("Temperature") var temperature: TemperatureBean? = null
             var RealFeelTemperature: RealFeelTemperatureBean? = null
             var RealFeelTemperatureShade: RealFeelTemperatureShadeBean? = null
             var HoursOfSun = 0.0
@@ -45,8 +46,8 @@ class DailyDayWeatherData : BaseData() {
             /**
              * Day and Night share DayBean, so a field added there applies to both halves.
              */
-            var Day: DayBean? = null
-            var Night: DayBean? = null
+            @SerializedName("Day") var day: DayBean? = null
+            @SerializedName("Night") var night: DayBean? = null
             var Sources: List<String>? = null
             var MobileLink: String? = null
             var Link: String? = null
@@ -62,9 +63,9 @@ class DailyDayWeatherData : BaseData() {
 
             class SunBean {
                 var Rise: String? = null
-                var EpochRise = 0
+                @SerializedName("EpochRise") var epochRise = 0
                 var Set: String? = null
-                var EpochSet = 0
+                @SerializedName("EpochSet") var epochSet = 0
             }
 
             /**
@@ -72,8 +73,8 @@ class DailyDayWeatherData : BaseData() {
              * cannot be passed where another is expected.
              */
             class TemperatureBean {
-                var Minimum: UnitBean? = null
-                var Maximum: UnitBean? = null
+                @SerializedName("Minimum") var minimum: UnitBean? = null
+                @SerializedName("Maximum") var maximum: UnitBean? = null
             }
 
             class RealFeelTemperatureBean {
@@ -117,7 +118,7 @@ class DailyDayWeatherData : BaseData() {
                  * Probabilities are whole numbers, and a missing one reads as 0, the same as a
                  * real zero chance.
                  */
-                var PrecipitationProbability = 0
+                @SerializedName("PrecipitationProbability") var precipitationProbability = 0
                 var ThunderstormProbability = 0
                 var RainProbability = 0
                 var SnowProbability = 0

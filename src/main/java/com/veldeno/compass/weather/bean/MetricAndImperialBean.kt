@@ -1,5 +1,7 @@
 package com.veldeno.compass.weather.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Either side stays null when the JSON lacks that unit system, so check it before use.
  */
@@ -12,6 +14,6 @@ class MetricAndImperialBean {
      * >Value : Number	Rate of Unit
      * >Unit : String	Unit of Measurement
      */
-    var Imperial: UnitBean? = null
-    var Metric: UnitBean? = null
+    @SerializedName("Imperial") var imperial: UnitBean? = null
+    @SerializedName("Metric") var metric: UnitBean? = null
 }

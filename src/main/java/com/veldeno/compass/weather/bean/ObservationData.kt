@@ -1,5 +1,6 @@
 package com.veldeno.compass.weather.bean
 
+import com.google.gson.annotations.SerializedName
 import com.veldeno.compass.weather.base.BaseData
 
 /**
@@ -29,7 +30,7 @@ class ObservationData : BaseData() {
          * ParticulateMatter2_5 : Double	PM2.5 value
          * ParticulateMatter10 : Double	PM10 value
          */
-        var Index = 0
+        @SerializedName("Index") var index = 0
         var Date: String? = null
         var EpochDate = 0
         var Source: String? = null
@@ -37,11 +38,11 @@ class ObservationData : BaseData() {
          * Pollutant values default to 0.0 when a key is absent, so 0.0 cannot be told apart from a
          * missing reading.
          */
-        var CarbonMonoxide = 0.0
-        var NitrogenDioxide = 0.0
+        @SerializedName("CarbonMonoxide") var carbonMonoxide = 0.0
+        @SerializedName("NitrogenDioxide") var nitrogenDioxide = 0.0
         var NitrogenMonoxide = 0.0
-        var Ozone = 0.0
-        var ParticulateMatter2_5 = 0.0
-        var ParticulateMatter10 = 0.0
+        @SerializedName("Ozone") var ozone = 0.0
+        @SerializedName("ParticulateMatter2_5") var particulateMatter2_5 = 0.0
+        @SerializedName("ParticulateMatter10") var particulateMatter10 = 0.0
     }
 }

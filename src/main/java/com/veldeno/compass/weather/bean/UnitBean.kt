@@ -1,5 +1,7 @@
 package com.veldeno.compass.weather.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Value only means something together with Unit; an absent Value reads as 0.0.
  */
@@ -9,7 +11,7 @@ class UnitBean {
      * Unit : String	Unit of Measure
      * UnitType : Integer($int32)	Unit Type
      */
-    var Value = 0.0
-    var Unit: String? = null
+    @SerializedName("Value") var value = 0.0
+    @SerializedName("Unit") var unit: String? = null
     var UnitType = 0
 }

@@ -1,5 +1,6 @@
 package com.veldeno.compass.weather.bean
 
+import com.google.gson.annotations.SerializedName
 import com.veldeno.compass.weather.base.BaseData
 
 /**
@@ -32,7 +33,7 @@ class WeatherIndices : BaseData() {
         var Ascending = false
         var CategoryValue = 0
         var Category: String? = null
-        var Value = 0.0
+        @SerializedName("Value") var value = 0.0
         var Text: String? = null
         var LocalDateTime: String? = null
         var EpochDateTime = 0

@@ -1,5 +1,7 @@
 package com.veldeno.compass.weather.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Speed carries both Metric and Imperial pairs, unlike HourWind, whose Speed is a single UnitBean
  * with its own UnitType.
@@ -18,6 +20,6 @@ class WindBean {
      * >>Value : Number	Rate of Unit
      * >>Unit : String	Unit of Measurement
      */
-    var Direction: WindDirectionBean? = null
-    var Speed: MetricAndImperialBean? = null
+    @SerializedName("Direction") var direction: WindDirectionBean? = null
+    @SerializedName("Speed") var speed: MetricAndImperialBean? = null
 }

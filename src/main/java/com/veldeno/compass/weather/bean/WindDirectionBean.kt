@@ -1,5 +1,7 @@
 package com.veldeno.compass.weather.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * English is fixed while Localized follows the requested language. Degrees reads as 0 when absent.
  */
@@ -11,5 +13,5 @@ class WindDirectionBean {
      */
     var Degrees = 0
     var English: String? = null
-    var Localized: String? = null
+    @SerializedName("Localized") var localized: String? = null
 }

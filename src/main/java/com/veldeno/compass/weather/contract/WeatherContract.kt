@@ -43,18 +43,18 @@ interface WeatherContract {
 
     interface IWeatherView : IBaseView {
         fun updateWeather(needRefresh: Boolean)
-        fun getCurrentWeatherSuccess(currentWeather: CurrentWeatherData.CurrentWeatherDataBean?)
+        fun getCurrentWeatherSuccess(currentWeather: CurrentWeatherData.CurrentWeatherDataBean)
         /**
-         * Both the list and its items may be null; handle each case.
+         * The hours in order; neither the list nor its items are null.
          */
-        fun getHourWeatherSuccess(hourWeather: List<HourWeatherData.HourWeatherDataBean?>?)
-        fun getDailyDayWeatherSuccess(dailyWeather: DailyDayWeatherData.DailyDayWeatherDataBean?)
-        fun getObservationSuccess(observationData: ObservationData.ObservationDataBean?)
+        fun getHourWeatherSuccess(hourWeather: List<HourWeatherData.HourWeatherDataBean>)
+        fun getDailyDayWeatherSuccess(dailyWeather: DailyDayWeatherData.DailyDayWeatherDataBean)
+        fun getObservationSuccess(observationData: ObservationData.ObservationDataBean)
         /**
          * indicesType names the index group the list belongs to, so one callback serves several
          * requests.
          */
-        fun getIndicesDailySuccess(indicesDaily: List<WeatherIndices.WeatherIndicesBean?>?, indicesType: WeatherUtils.WeatherIndicesType?)
+        fun getIndicesDailySuccess(indicesDaily: List<WeatherIndices.WeatherIndicesBean>, indicesType: WeatherUtils.WeatherIndicesType)
     }
 
     /**
@@ -75,6 +75,6 @@ interface WeatherContract {
         abstract fun getObservations(cityId: String, needRefresh: Boolean)
 
         //获取指定location Id 的生活指数数据
-        abstract fun getIndicesDaily(cityId: String, indicesType: WeatherUtils.WeatherIndicesType?)
+        abstract fun getIndicesDaily(cityId: String, indicesType: WeatherUtils.WeatherIndicesType)
     }
 }

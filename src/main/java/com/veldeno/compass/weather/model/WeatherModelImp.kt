@@ -22,9 +22,9 @@ class WeatherModelImp : WeatherContract.IWeatherModel {
     private var mHelper: DataBaseOpenHelper? = null
     private val mGson = Gson()
 
-    override fun initDb(context: Context) {
+    override fun initDb(context: Context?) {
         // Creates the helper only once; later calls keep the first context and database version 2.
-        if (mHelper == null) {
+        if (mHelper == null && context != null) {
             mHelper =
                 DataBaseOpenHelper.getInstance(context, "weather_cache.db", 2)
         }

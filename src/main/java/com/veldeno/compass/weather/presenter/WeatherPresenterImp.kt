@@ -23,7 +23,7 @@ class WeatherPresenterImp : WeatherContract.WeatherPresenter() {
     private val mModel = WeatherModelImp()
 
     override fun initDb() {
-        mModel.initDb(mViewRef!!.get()!!.context)
+        mModel.initDb(mViewRef!!.get()!!.getContext())
         // Every request path below, such as "CurrentConditions?", is relative to this base URL, so
         // initDb must run before any get* call. It also needs an attached view for the context.
         RetrofitRequest.getInstance().setApiBaseUrl("https://api.weather.example/WeatherService/")
@@ -83,7 +83,7 @@ class WeatherPresenterImp : WeatherContract.WeatherPresenter() {
         if (!needRefresh) {
             val hourWeatherDb = mModel.getHourWeather(cityId)
             if (null != hourWeatherDb) {
-                mViewRef!!.get()!!.getHourWeatherSuccess(hourWeatherDb.data!!)
+                mViewRef!!.get()!!.getHourWeatherSuccess(hourWeatherDb.getData()!!)
                 if (!TimeUtil.needRefresh(hourWeatherDb.timeStamp)) {
                     return
                 }
@@ -91,13 +91,13 @@ class WeatherPresenterImp : WeatherContract.WeatherPresenter() {
         }
         Log.e("weather_do", "刷新小时")
         RetrofitRequest.getInstance().sendPostMapRequest("ForecastsHourly?",
-                HttpPostRequestUtil.get24HourWeather(cityId, SettingConfig.getInstance(mViewRef!!.get()!!.context).temperatureIsMetric),
+                HttpPostRequestUtil.get24HourWeather(cityId, SettingConfig.getInstance(mViewRef!!.get()!!.getContext()!!).getTemperatureIsMetric()),
                 object : ResultCallBack<HourWeatherData>() {
                     override fun onSuccess(t: HourWeatherData) {
                         if (t.statusCode == 200) {
                             //save db
                             mModel.saveHourWeather(cityId, t)
-                            mViewRef!!.get()!!.getHourWeatherSuccess(t.data!!)
+                            mViewRef!!.get()!!.getHourWeatherSuccess(t.getData()!!)
                         } else {
                             // Unlike current conditions, a hourly error is only reported and
                             // logged, and the view keeps whatever it already shows. The daily and
@@ -133,7 +133,7 @@ class WeatherPresenterImp : WeatherContract.WeatherPresenter() {
 
         Log.e("weather_do", "刷新10日")
         RetrofitRequest.getInstance().sendPostMapRequest("ForecastsDaily?",
-                HttpPostRequestUtil.get10DayWeather(cityId, SettingConfig.getInstance(mViewRef!!.get()!!.context).temperatureIsMetric),
+                HttpPostRequestUtil.get10DayWeather(cityId, SettingConfig.getInstance(mViewRef!!.get()!!.getContext()!!).getTemperatureIsMetric()),
                 object : ResultCallBack<DailyDayWeatherData>() {
                     override fun onSuccess(t: DailyDayWeatherData) {
                         if (t.statusCode == 200) {
@@ -163,7 +163,7 @@ class WeatherPresenterImp : WeatherContract.WeatherPresenter() {
         if (!needRefresh) {
             val observationDb = mModel.getObservation(cityId)
             if (null != observationDb) {
-                mViewRef!!.get()!!.getObservationSuccess(observationDb.data!!)
+                mViewRef!!.get()!!.getObservationSuccess(observationDb.getData()!!)
                 if (!TimeUtil.needRefresh(observationDb.timeStamp)) {
                     return
                 }
@@ -178,7 +178,7 @@ class WeatherPresenterImp : WeatherContract.WeatherPresenter() {
                         if (t.statusCode == 200) {
                             //save db
                             mModel.saveObservation(cityId, t)
-                            mViewRef!!.get()!!.getObservationSuccess(t.data!!)
+                            mViewRef!!.get()!!.getObservationSuccess(t.getData()!!)
                         } else {
                             postErrorUm(t.statusCode, "city:" + cityId + "-WeatherPresenter-Observations:" + t.errorMsg!!)
                         }
@@ -239,7 +239,7 @@ class WeatherPresenterImp : WeatherContract.WeatherPresenter() {
             Log.e("weather_do", msg)
             val map = HashMap<String, String>()
             map["error"] = "code:$errorCode-$msg"
-            UMPostUtils.onEventMap(mViewRef?.get()!!.context, "service_busy_no_data", map)
+            UMPostUtils.onEventMap(mViewRef?.get()!!.getContext(), "service_busy_no_data", map)
         }
     }
 }

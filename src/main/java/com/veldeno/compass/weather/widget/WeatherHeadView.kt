@@ -45,7 +45,7 @@ class WeatherHeadView : ConstraintLayout {
     }
 
     fun setCurrentDegrees(temperature: MetricAndImperialBean) {
-        val temperatureIsMetric: Boolean = SettingConfig.getInstance(context).temperatureIsMetric
+        val temperatureIsMetric: Boolean = SettingConfig.getInstance(context).getTemperatureIsMetric()
         if (temperatureIsMetric) {
             // The temperature setting picks the branch, and !! throws NullPointerException if the
             // bean lacks that unit.
