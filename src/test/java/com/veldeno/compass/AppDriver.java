@@ -14,6 +14,9 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CameraMetadata;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.location.Address;
@@ -22,13 +25,19 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Size;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.location.LocationManagerProxy;
 import com.blankj.rxbus.RxBus;
+import com.veldeno.compass.compass.MainActivity;
+import com.veldeno.compass.constant.Constants;
+import com.veldeno.compass.fragment.GradienterFragment;
+import com.zenvivel.dtcommon.utils.PopwindowsManager;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -43,6 +52,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -51,12 +62,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app under Robolectric as Android would: the manifest's content providers, then
@@ -64,6 +77,9 @@ import java.util.Set;
  * device's input as steps. Shared by StartApp and the tests.
  */
 public class AppDriver implements TestRule {
+    /** The wall clock at the start of the run, for the app's clock, which Robolectric starts near 0
+     *  (java.time reads the real clock, which Robolectric leaves alone). */
+    private static final long WALL_CLOCK = Instant.now().toEpochMilli();
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<ShadowActivity.PermissionsRequest> answered =
@@ -77,6 +93,10 @@ public class AppDriver implements TestRule {
      *  makes a new Application for each test but keeps static state: the singletons that hold
      *  something of the last test's app start empty. */
     public AppDriver() {
+        Constants.memberSurplusTime = 0;
+        CompassApp.Companion.setFullVideoIng(false);
+        MainActivity.isCurGradienterPage = false;
+        ReflectionHelpers.setStaticField(GradienterFragment.class, "isVibrate", false);
         ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
         ((List<?>) ReflectionHelpers.getField(RxBus.getDefault(), "subscriptions")).clear();
         ((java.util.Map<?, ?>) ReflectionHelpers.getField(RxBus.getDefault(), "stickyEvents")).clear();
@@ -122,6 +142,39 @@ public class AppDriver implements TestRule {
         return this;
     }
 
+    /** Gives the device a back camera, described as far as CameraX asks. */
+    public AppDriver withBackCamera() {
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadow = shadowOf(camera);
+        shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadow.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
+        shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadow.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
+                new int[]{CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE});
+        StreamConfigurationMapBuilder streams = StreamConfigurationMapBuilder.newBuilder();
+        for (Size size : new Size[]{new Size(1920, 1080), new Size(640, 480), new Size(320, 240)}) {
+            streams.addOutputSize(size);                  // a preview surface
+            streams.addOutputSize(0x22, size);            // HAL formats: implementation defined,
+            streams.addOutputSize(0x23, size);            // YUV 420 888,
+            streams.addOutputSize(0x21, size);            // blob (JPEG)
+        }
+        shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, streams.build());
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", camera);
+        return this;
+    }
+
+    /** Lets real time pass (for work on other threads, such as CameraX's) until done holds. */
+    public void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idleFor(20);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("still waiting for " + what);
+        }
+        idleFor(20);
+    }
+
     public AppDriver grant(String... permissions) {
         shadowOf(app).grantPermissions(permissions);
         return this;
@@ -145,6 +198,9 @@ public class AppDriver implements TestRule {
     }
 
     public Activity launch(Intent intent) {
+        if (SystemClock.uptimeMillis() < WALL_CLOCK) {
+            SystemClock.setCurrentTimeMillis(WALL_CLOCK);     // a device's clock shows the date
+        }
         start(intent);
         settle();
         return front();
@@ -258,8 +314,10 @@ public class AppDriver implements TestRule {
     /** Taps the shown view with exactly this text, in the last dialog if one is showing, else in
      *  the front activity. */
     public void tap(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+        Dialog dialog = showingDialog();
+        PopupWindow popup = ReflectionHelpers.getField(PopwindowsManager.getInstance(), "popWin");
+        View root = popup != null && popup.isShowing() ? popup.getContentView()
+                : dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                 : front().getWindow().getDecorView();
         View view = withText(root, text);
         if (view == null) {
@@ -267,6 +325,17 @@ public class AppDriver implements TestRule {
         }
         view.performClick();
         settle();
+    }
+
+    /** The last shown dialog that still shows, or null. */
+    public static Dialog showingDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static View withText(View view, String text) {
@@ -369,10 +438,15 @@ public class AppDriver implements TestRule {
         }
         StringBuilder out = new StringBuilder("in front: ").append(front().getClass().getName()).append('\n');
         describe(front().getWindow().getDecorView(), out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
             out.append("dialog ").append(dialog.getClass().getSimpleName()).append(":\n");
             describe(dialog.getWindow().getDecorView(), out);
+        }
+        PopupWindow popup = ReflectionHelpers.getField(PopwindowsManager.getInstance(), "popWin");
+        if (popup != null && popup.isShowing()) {
+            out.append("popup:\n");
+            describe(popup.getContentView(), out);
         }
         for (; startedElsewhereSeen < startedElsewhere.size(); startedElsewhereSeen++) {
             out.append("started outside the app: ").append(startedElsewhere.get(startedElsewhereSeen)).append('\n');
@@ -385,8 +459,8 @@ public class AppDriver implements TestRule {
     }
 
     private void describe(View view, StringBuilder out) {
-        if (!view.isShown()) {
-            return;
+        if (!view.isShown() || (view.getWidth() > 0 && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
+            return;                           // hidden, or off the screen (another pager page)
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());

@@ -2,6 +2,7 @@ package com.veldeno.compass;
 
 import android.Manifest;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +24,12 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+    @Rule
+    public final AppDriver driver = new AppDriver();
+
     @Test
     public void start() throws Exception {
-        AppDriver driver = new AppDriver();
+        driver.withBackCamera();
         String sensors = System.getProperty("sensors", "orientation,magnetic,accelerometer");
         for (String name : sensors.split(",")) {
             if (!name.isEmpty() && !name.equals("none")) {
@@ -47,9 +51,8 @@ public class StartApp {
                 continue;
             }
             run(driver, step.trim());
-            if (step.startsWith("azimuth") || step.startsWith("field") || step.startsWith("accel")) {
-                driver.idleFor(3500); // the time the dials and the level take to follow a reading
-            }
+            // the time the dials and the level take to follow a reading; page scrolls otherwise
+            driver.animate(step.startsWith("azimuth") || step.startsWith("field") || step.startsWith("accel") ? 3500 : 400);
             System.out.println("== " + step.trim() + "\n" + driver.describe());
         }
         if (driver.front() != null) {

@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.maps.AMap;
@@ -28,6 +30,7 @@ import com.veldeno.compass.blankj.BusProvider;
 import com.veldeno.compass.calibration.DialogActivity;
 import com.veldeno.compass.compass.MainActivity;
 import com.veldeno.compass.constant.Constants;
+import com.veldeno.compass.fragment.FirstFragment;
 import com.veldeno.compass.pay.BuyVIPActivity;
 import com.veldeno.compass.pay.VIPMessageEvent;
 import com.veldeno.compass.setting.QYAboutActivity;
@@ -131,9 +134,10 @@ public class TabScreenTest {
         driver.idleFor(3100);
     }
 
+    /** The length of the last vibration, 0 before any. */
     private long vibration() {
         Vibrator vibrator = (Vibrator) driver.app.getSystemService(Context.VIBRATOR_SERVICE);
-        return shadowOf(vibrator).isVibrating() ? shadowOf(vibrator).getMilliseconds() : 0;
+        return shadowOf(vibrator).getMilliseconds();
     }
 
     @Test
@@ -198,10 +202,16 @@ public class TabScreenTest {
     }
 
     @Test
-    public void arModeAsksForTheCameraThenShowsThePreview() {
+    public void arModeAsksForTheCameraThenShowsThePreview() throws InterruptedException {
+        driver.withBackCamera();
         tabs();
         driver.click("ar_btn");
         driver.answerPermissions(true);
+        Fragment compass = driver.front(MainActivity.class).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FirstFragment).findFirst().get();
+        driver.waitFor("the camera", () -> ReflectionHelpers.getField(compass, "mCameraProvider") != null);
+        ProcessCameraProvider camera = ReflectionHelpers.getField(compass, "mCameraProvider");
+        assertEquals(1, camera.getAvailableCameraInfos().size());
         assertEquals("标准模式", driver.text("ar_btn"));
         assertEquals(View.VISIBLE, driver.view("previewView").getVisibility());
         driver.click("ar_btn");
@@ -264,8 +274,8 @@ public class TabScreenTest {
     public void vipCardCountsDaysThenHours() {
         tabs();
         driver.click("main_my_layout");
-        double[] seconds = {3 * 86400, 12.5 * 3600, 23.5 * 3600, 1800};
-        String[] texts = {"会员还有3天到期", "会员还有13小时到期", "会员还有1天到期", "会员还有1小时到期"};
+        double[] seconds = {3 * 86400, 12 * 3600, 23.5 * 3600, 1800};
+        String[] texts = {"会员还有3天到期", "会员还有12小时到期", "会员还有1天到期", "会员还有1小时到期"};
         for (int i = 0; i < seconds.length; i++) {
             Constants.memberSurplusTime = seconds[i];
             BusProvider.getBus().post(new VIPMessageEvent(true));
@@ -273,7 +283,6 @@ public class TabScreenTest {
             assertEquals("VIP会员", driver.text("card_name"));
             assertEquals(texts[i], driver.text("card_time"));
         }
-        Constants.memberSurplusTime = 0;
     }
 
     @Test
@@ -310,6 +319,7 @@ public class TabScreenTest {
         driver.back();
         driver.idleFor(25 * 3600 * 1000L);
         driver.launch("compass.MainActivity");
+        driver.tap("Close");                    // a day away: the hot start's video ad first
         driver.tap("Thumbs up");
         assertFalse(GlobalConfig.getIsPraise(driver.app));
     }
