@@ -34,12 +34,16 @@ import android.widget.TextView;
 
 import com.amap.api.location.LocationManagerProxy;
 import com.blankj.rxbus.RxBus;
+import com.veldeno.compass.weather.api.RetrofitRequest;
+import com.veldeno.compass.weather.util.DataBaseOpenHelper;
+import com.veldeno.compass.weather.util.SettingConfig;
 import com.veldeno.compass.compass.MainActivity;
 import com.veldeno.compass.constant.Constants;
 import com.veldeno.compass.fragment.GradienterFragment;
 import com.zenvivel.dtcommon.utils.PopwindowsManager;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -47,6 +51,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
+import retrofit2.Retrofit;
+import weatherserver.WeatherServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -98,6 +104,9 @@ public class AppDriver implements TestRule {
         MainActivity.isCurGradienterPage = false;
         ReflectionHelpers.setStaticField(GradienterFragment.class, "isVibrate", false);
         ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
+        ReflectionHelpers.setStaticField(SettingConfig.class, "sSettingConfig", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(DataBaseOpenHelper.class, "mDbMaps")).clear();
+        pointWeatherAt(localWeather().baseUrl());
         ((List<?>) ReflectionHelpers.getField(RxBus.getDefault(), "subscriptions")).clear();
         ((java.util.Map<?, ?>) ReflectionHelpers.getField(RxBus.getDefault(), "stickyEvents")).clear();
         try {
@@ -123,6 +132,7 @@ public class AppDriver implements TestRule {
                 try {
                     base.evaluate();
                 } finally {
+                    awaitWeatherRequests();
                     LifecycleOwner owner = ProcessLifecycleOwner.get();
                     ReflectionHelpers.setField(owner, "mStartedCounter", 0);
                     ReflectionHelpers.setField(owner, "mResumedCounter", 0);
@@ -132,6 +142,36 @@ public class AppDriver implements TestRule {
                 }
             }
         };
+    }
+
+    private static WeatherServer weather;
+
+    /** The weather server stand-in on loopback, started once for the run. */
+    public static synchronized WeatherServer localWeather() {
+        if (weather == null) {
+            try {
+                weather = WeatherServer.start(0, new File("stubs/weatherserver/readings.json"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return weather;
+    }
+
+    /** The weather base URL setting; the driver points it at the local server at first. */
+    public void pointWeatherAt(String baseUrl) {
+        app.getSharedPreferences("SettingConfig", Context.MODE_PRIVATE).edit()
+                .putString(SettingConfig.WEATHER_BASE_URL, baseUrl).commit();
+    }
+
+    /** Waits for the weather requests under way and delivers their answers, so that none of them
+     *  reaches the next test. */
+    public void awaitWeatherRequests() throws InterruptedException {
+        Retrofit retrofit = ReflectionHelpers.getField(RetrofitRequest.Companion.getInstance(), "mRetrofit");
+        if (retrofit != null) {
+            okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher();
+            waitFor("the weather requests", () -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        }
     }
 
     /** Gives the device the sensors the compass screens read. */
@@ -354,6 +394,14 @@ public class AppDriver implements TestRule {
             }
         }
         return null;
+    }
+
+    /** Pulls the SwipeRefreshLayout with that id down: it shows its spinner and tells its listener. */
+    public void pull(String idName) {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) view(idName);
+        layout.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+        settle();
     }
 
     public void back() {

@@ -2,6 +2,8 @@ package com.veldeno.compass;
 
 import android.Manifest;
 
+import com.veldeno.compass.weather.util.SettingConfig;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,8 @@ import java.io.File;
  * -Dactivity=compass.WelcomeActivity (a launcher, relative to the package)
  * -Dsensors=orientation,magnetic,accelerometer (the sensors the device has; "none" for none)
  * -Dgrant=location (permissions held before the start: location, camera, all or none)
+ * -Dweather=http://127.0.0.1:8080/WeatherService/ (the weather server; by default the stand-in,
+ *  started in this run) and -Dmetric=false (imperial weather units)
  * -Dsteps="azimuth:90;field:30,0,40;fix:39.9042,116.4074,50,2;click:menu_top_setting;back"
  * Each step's result is printed: the activity in front and the text of each view shown. The
  * screen at the end is saved as target/screen.png.
@@ -44,6 +48,11 @@ public class StartApp {
                 driver.grant(Manifest.permission.CAMERA);
             }
         }
+        if (System.getProperty("weather") != null) {
+            driver.pointWeatherAt(System.getProperty("weather"));
+        }
+        SettingConfig.Companion.getInstance(driver.app)
+                .setTemperatureIsMetric(!"false".equals(System.getProperty("metric")));
         driver.launch(System.getProperty("activity", "compass.WelcomeActivity"));
         System.out.println("== start\n" + driver.describe());
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -70,6 +79,9 @@ public class StartApp {
                 break;
             case "tap":
                 driver.tap(arg);
+                break;
+            case "pull":
+                driver.pull(arg);
                 break;
             case "back":
                 driver.back();

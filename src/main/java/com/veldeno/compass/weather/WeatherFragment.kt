@@ -168,7 +168,7 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenterImp>(), WeatherContract.
             }
         }
         mSwipeRefreshLayout.setOnRefreshListener {
-            updateWeather(false)
+            updateWeather(true)
             UMPostUtils.onEvent(context, "weather_refresh")
             Log.e("WeatherLog","setOnRefreshListener")
         }

@@ -1,5 +1,7 @@
 package com.veldeno.compass.weather.api
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.google.gson.Gson
 import java.lang.reflect.ParameterizedType
@@ -63,6 +65,9 @@ class RetrofitRequest private constructor() {
             .client(client.build())  //自己配置OkHttpClient
             .addConverterFactory(GsonConverterFactory.create()) //添加Gson转换器
             .baseUrl(BASE_URL)
+            // Callbacks touch the views: run them on the main thread, as Retrofit does on Android
+            // by itself but not on a JVM host.
+            .callbackExecutor { command -> Handler(Looper.getMainLooper()).post(command) }
             .build()
     }
 
@@ -257,11 +262,10 @@ class RetrofitRequest private constructor() {
         callBack: ResultCallBack<T>
     ) {
         try {
-            // Reads T from the first interface the callback's class implements, so the callback
-            // must be a class that directly implements ResultCallBack with a concrete type
-            // argument. Otherwise the cast or the Gson call throws, and the callback gets
-            // CODE_DATA_ERROR.
-            val types: Type = callBack.javaClass.genericInterfaces[0]
+            // Reads T from the superclass of the callback's class, so the callback must be a class
+            // that directly extends ResultCallBack with a concrete type argument. Otherwise the
+            // cast or the Gson call throws, and the callback gets CODE_DATA_ERROR.
+            val types: Type = callBack.javaClass.genericSuperclass
             val type: Type = (types as ParameterizedType).actualTypeArguments[0]
             // Raw JSON is delivered before parsing, so a parse failure still produces
             // onSuccessJson followed by onFailure.

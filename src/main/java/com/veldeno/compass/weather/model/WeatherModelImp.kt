@@ -36,6 +36,19 @@ class WeatherModelImp : WeatherContract.IWeatherModel {
         mHelper?.close()
     }
 
+    /**
+     * Inserts the city's row, with no data yet, when there is none.
+     */
+    private fun addRow(cityId: String) {
+        val cursor = mHelper!!.query("weather_cache", null, "cityId = ?", arrayOf(cityId), null, null, null)
+        if (cursor.count == 0) {
+            val contentValues = ContentValues()
+            contentValues.put("cityId", cityId)
+            mHelper!!.insert("weather_cache", contentValues)
+        }
+        cursor.close()
+    }
+
     override fun getWeather(cityId: String): CurrentWeatherData? {
         var currentWeatherData: CurrentWeatherData? = null
         // mHelper!! throws if initDb was not called first.
@@ -68,8 +81,8 @@ class WeatherModelImp : WeatherContract.IWeatherModel {
             "currentWeatherJson",
             mGson.toJson(weatherData)
         )
-        // update never inserts. If no row exists for cityId, nothing is written, and the returned
-        // count is ignored.
+        // update never inserts, so addRow first makes sure the city's row exists.
+        addRow(cityId)
         mHelper!!.update(
             "weather_cache",
             contentValues,
@@ -105,6 +118,7 @@ class WeatherModelImp : WeatherContract.IWeatherModel {
             "hourWeatherJson",
             mGson.toJson(hourWeatherData)
         )
+        addRow(cityId)
         mHelper!!.update(
             "weather_cache",
             contentValues,
@@ -140,6 +154,7 @@ class WeatherModelImp : WeatherContract.IWeatherModel {
             "dailyWeatherJson",
             mGson.toJson(dailyWeatherData)
         )
+        addRow(cityId)
         mHelper!!.update(
             "weather_cache",
             contentValues,
@@ -174,6 +189,7 @@ class WeatherModelImp : WeatherContract.IWeatherModel {
             "observationsJson",
             mGson.toJson(observationData)
         )
+        addRow(cityId)
         mHelper!!.update(
             "weather_cache",
             contentValues,

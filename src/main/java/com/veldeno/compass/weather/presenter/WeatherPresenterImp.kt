@@ -26,7 +26,8 @@ class WeatherPresenterImp : WeatherContract.WeatherPresenter() {
         mModel.initDb(mViewRef!!.get()!!.getContext())
         // Every request path below, such as "CurrentConditions?", is relative to this base URL, so
         // initDb must run before any get* call. It also needs an attached view for the context.
-        RetrofitRequest.getInstance().setApiBaseUrl("https://api.weather.example/WeatherService/")
+        RetrofitRequest.getInstance().setApiBaseUrl(SettingConfig.getInstance(mViewRef!!.get()!!.getContext()!!)
+                .getWeatherBaseUrl("https://api.weather.example/WeatherService/"))
     }
 
     /**

@@ -82,7 +82,7 @@ object DialogUtil {
         pm10Num.text = data.particulateMatter10.toString()
         o3Num.text = data.ozone.toString()
         coNum.text = data.carbonMonoxide.toString()
-        noNum.text = data.nitrogenDioxide.toString()
+        noNum.text = data.NitrogenMonoxide.toString()
         no2Num.text = data.nitrogenDioxide.toString()
         dialogClose.setOnClickListener {
             dialogDismiss()

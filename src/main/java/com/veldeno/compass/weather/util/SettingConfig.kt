@@ -17,6 +17,13 @@ class SettingConfig {
         return mSharedPreferences!!.getBoolean(TEMPERATURE_UNIT_TYPE, true)
     }
 
+    /**
+     * The weather service's base URL: the one stored under WEATHER_BASE_URL, else the code's own.
+     */
+    fun getWeatherBaseUrl(codeUrl: String): String {
+        return mSharedPreferences!!.getString(WEATHER_BASE_URL, codeUrl)!!
+    }
+
     fun isFirstLaunch(): Boolean {
         return mSharedPreferences!!.getBoolean(KEY_FIRST_LAUNCH, true)
     }
@@ -32,6 +39,7 @@ class SettingConfig {
 
         private const val FILE_NAME = "SettingConfig"
         private const val KEY_FIRST_LAUNCH = "FIRST_LAUNCH"
+        const val WEATHER_BASE_URL = "WEATHER_BASE_URL"
 
 
         /**

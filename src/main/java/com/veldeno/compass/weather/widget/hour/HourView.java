@@ -242,7 +242,7 @@ public class HourView extends View {
                 onDrawTemp(canvas, i);
 
                 //3、画天气图片
-                if (listItems.get(i).res != -1 && i != currentItemIndex) {
+                if (listItems.get(i).res != 0 && i != currentItemIndex) {
                     Drawable image = ContextCompat.getDrawable(getContext(), listItems.get(i).res);
                     image.setBounds(
                             current.x - DisplayUtils.INSTANCE.dp2px(getContext(), 18),
@@ -294,7 +294,7 @@ public class HourView extends View {
             int iLeft = gRight - DisplayUtils.INSTANCE.dp2px(getContext(), 30);
             int iRight = gRight;
             int res = findCurrentRes(position);
-            if (res != -1) {
+            if (res != 0) {
                 Drawable weatherImage = ContextCompat.getDrawable(getContext(), res);
                 weatherImage.setBounds(iLeft,
                         (tempBarY - DisplayUtils.INSTANCE.dp2px(getContext(), 23)), iRight,
@@ -322,19 +322,19 @@ public class HourView extends View {
     }
 
     /**
-     * When the item has no icon, this falls back to the nearest earlier item that has one. It
-     * returns -1 if none does.
+     * When the item has no icon (0), this falls back to the nearest earlier item that has one. It
+     * returns 0 if none does.
      */
     private int findCurrentRes(int position) {
-        if (listItems.get(position).res != -1) {
+        if (listItems.get(position).res != 0) {
             return listItems.get(position).res;
         }
         for (int i = position; i >= 0; i--) {
-            if (listItems.get(i).res != -1) {
+            if (listItems.get(i).res != 0) {
                 return listItems.get(i).res;
             }
         }
-        return -1;
+        return 0;
     }
 
     private void onDrawBox(Canvas canvas, int position) {
@@ -440,10 +440,12 @@ public class HourView extends View {
     /**
      * This maps scroll 0..maxScrollOffset linearly onto the left edge of the first item through
      * the left edge of the last item. With 24 items, width 100 and margin 120, the range is
-     * 120..2420. Multiplying before dividing keeps integer precision.
+     * 120..2420. Multiplying before dividing keeps integer precision. With no scroll range (the
+     * strip fits, or nothing has scrolled yet) it is the first item.
      */
     private int getScrollBarX() {
-        return (ITEM_SIZE - 1) * ITEM_WIDTH * scrollOffset / maxScrollOffset + MARGIN_LEFT_ITEM;
+        return maxScrollOffset <= 0 ? MARGIN_LEFT_ITEM
+                : (ITEM_SIZE - 1) * ITEM_WIDTH * scrollOffset / maxScrollOffset + MARGIN_LEFT_ITEM;
     }
 
     /**
