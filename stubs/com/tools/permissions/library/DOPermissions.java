@@ -1,11 +1,11 @@
 // Stand-in for the maker's newer permission library, which no registry serves. It works over
-// Android's runtime permissions: it asks (from an activity or a fragment) for what is not yet held,
-// and hands the outcome to the target when it implements DOPermissionsCallbacks.
+// Android's runtime permissions, as the PermissionHelper stand-in does: it asks (from an activity or
+// a fragment) for what is not yet held, and hands the outcome to the target when it implements
+// DOPermissionsCallbacks.
 package com.tools.permissions.library;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,12 +27,7 @@ public class DOPermissions {
     }
 
     public boolean hasPermission(Context context, String... perms) {
-        for (String perm : perms) {
-            if (context.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return PermissionHelper.getInstance().hasPermissions(context, perms);
     }
 
     public void getPermissions(Activity activity, String rationale, int requestCode, String... perms) {
@@ -63,10 +58,7 @@ public class DOPermissions {
         }
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
-        for (int i = 0; i < permissions.length; i++) {
-            boolean ok = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
-            (ok ? granted : denied).add(permissions[i]);
-        }
+        PermissionHelper.split(permissions, grantResults, granted, denied);
         DOPermissionsCallbacks callbacks = (DOPermissionsCallbacks) target;
         if (!granted.isEmpty()) {
             callbacks.onPermissionsGranted(requestCode, granted);

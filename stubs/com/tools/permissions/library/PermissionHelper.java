@@ -48,13 +48,7 @@ public class PermissionHelper {
                                            int[] grantResults) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
-        for (int i = 0; i < permissions.length; i++) {
-            if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                granted.add(permissions[i]);
-            } else {
-                denied.add(permissions[i]);
-            }
-        }
+        split(permissions, grantResults, granted, denied);
         if (!(receiver instanceof PermissionCallbacks)) {
             return;
         }
@@ -64,6 +58,14 @@ public class PermissionHelper {
         }
         if (!denied.isEmpty()) {
             callbacks.onPermissionsDenied(requestCode, denied);
+        }
+    }
+
+    /** Sorts the answered permissions into those granted and those denied. */
+    static void split(String[] permissions, int[] grantResults, List<String> granted, List<String> denied) {
+        for (int i = 0; i < permissions.length; i++) {
+            boolean ok = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
+            (ok ? granted : denied).add(permissions[i]);
         }
     }
 }

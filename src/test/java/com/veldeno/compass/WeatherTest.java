@@ -171,62 +171,42 @@ public class WeatherTest {
         assertTrue(TimeUtil.INSTANCE.needRefresh(now - 31 * 60));
     }
 
-    private int failureCode;
+    /** Keeps the outcome: the failure code, or -1 for a parsed answer. */
+    private static class Outcome<T> extends ResultCallBack<T> {
+        int code;
+
+        @Override
+        public void onSuccess(T t) {
+            code = -1;
+        }
+
+        @Override
+        public void onSuccessJson(String json) {
+        }
+
+        @Override
+        public void onFailure(int code, String msg) {
+            this.code = code;
+        }
+
+        @Override
+        public void onReadyResult() {
+        }
+    }
 
     @Test
     public void failureCodesForBusyServerTransportAndParse() throws InterruptedException {
         RetrofitRequest request = RetrofitRequest.Companion.getInstance();
-        ResultCallBack<CurrentWeatherData> callBack = new ResultCallBack<CurrentWeatherData>() {
-            @Override
-            public void onSuccess(CurrentWeatherData data) {
-                failureCode = -1;
-            }
-
-            @Override
-            public void onSuccessJson(String json) {
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                failureCode = code;
-            }
-
-            @Override
-            public void onReadyResult() {
-            }
-        };
         String base = AppDriver.localWeather().baseUrl();
-        int[] expected = {RetrofitRequest.CODE_SERVICE_ERROR, RetrofitRequest.CODE_NEW_ERROR, -1};
-        String[] bases = {base.replace("WeatherService", "Nothing"), "http://127.0.0.1:9/WeatherService/", base};
+        String[] bases = {base.replace("WeatherService", "Nothing"), "http://127.0.0.1:9/WeatherService/", base, base};
+        int[] expected = {RetrofitRequest.CODE_SERVICE_ERROR, RetrofitRequest.CODE_NEW_ERROR, -1,
+                RetrofitRequest.CODE_DATA_ERROR};
         for (int i = 0; i < bases.length; i++) {
-            failureCode = 0;
+            Outcome<?> outcome = i < 3 ? new Outcome<CurrentWeatherData>() { } : new Outcome<Integer>() { };
             request.setApiBaseUrl(bases[i]).sendPostMapRequest("CurrentConditions?",
-                    HttpPostRequestUtil.INSTANCE.getCurrentWeather("666"), callBack);
-            driver.waitFor("the answer", () -> failureCode != 0);
-            assertEquals(bases[i], expected[i], failureCode);
+                    HttpPostRequestUtil.INSTANCE.getCurrentWeather("666"), outcome);
+            driver.waitFor("the answer", () -> outcome.code != 0);
+            assertEquals(bases[i], expected[i], outcome.code);
         }
-        failureCode = 0;
-        request.sendPostMapRequest("CurrentConditions?", HttpPostRequestUtil.INSTANCE.getCurrentWeather("666"),
-                new ResultCallBack<Integer>() {
-                    @Override
-                    public void onSuccess(Integer value) {
-                        failureCode = -1;
-                    }
-
-                    @Override
-                    public void onSuccessJson(String json) {
-                    }
-
-                    @Override
-                    public void onFailure(int code, String msg) {
-                        failureCode = code;
-                    }
-
-                    @Override
-                    public void onReadyResult() {
-                    }
-                });
-        driver.waitFor("the answer", () -> failureCode != 0);
-        assertEquals(RetrofitRequest.CODE_DATA_ERROR, failureCode);
     }
 }
