@@ -39,6 +39,7 @@ import com.veldeno.compass.constant.Constants;
 import com.veldeno.compass.fragment.GradienterFragment;
 import com.zenvivel.dtcommon.utils.PopwindowsManager;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -89,7 +90,8 @@ public class AppDriver implements TestRule {
     public final List<Intent> startedElsewhere = new ArrayList<>();
     private int startedElsewhereSeen;
 
-    /** The manifest's content providers, which Robolectric registers but does not create. Robolectric
+    /** The manifest's content providers, which Robolectric registers but does not create, each
+     *  created with its declared info as Android does. Robolectric
      *  makes a new Application for each test but keeps static state: the singletons that hold
      *  something of the last test's app start empty. */
     public AppDriver() {
@@ -98,14 +100,15 @@ public class AppDriver implements TestRule {
         MainActivity.isCurGradienterPage = false;
         ReflectionHelpers.setStaticField(GradienterFragment.class, "isVibrate", false);
         ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ((List<?>) ReflectionHelpers.getField(RxBus.getDefault(), "subscriptions")).clear();
         ((java.util.Map<?, ?>) ReflectionHelpers.getField(RxBus.getDefault(), "stickyEvents")).clear();
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
             if (info.providers != null) {
                 for (ProviderInfo provider : info.providers) {
-                    Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
-                            provider.authority);
+                    Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                            .create(provider);
                 }
             }
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
@@ -325,6 +328,11 @@ public class AppDriver implements TestRule {
         }
         view.performClick();
         settle();
+    }
+
+    /** Whether the front activity shows a view with exactly this text. */
+    public boolean shows(String text) {
+        return withText(front().getWindow().getDecorView(), text) != null;
     }
 
     /** The last shown dialog that still shows, or null. */

@@ -17,11 +17,11 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.f;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.maps.model.h;
+import com.amap.api.maps.model.Marker;
 import com.veldeno.compass.R;
 import com.veldeno.compass.SLBasActivity;
 import com.veldeno.compass.utils.DisplayUtils;
@@ -31,13 +31,13 @@ import com.veldeno.compass.utils.DisplayUtils;
  * the place description.
  */
 public class SLMainActivity extends SLBasActivity implements
-		View.OnClickListener, com.amap.api.maps.a.b, com.amap.api.maps.a.f, com.amap.api.maps.a.h,
-		com.amap.api.maps.a.i {
+		View.OnClickListener, com.amap.api.maps.AMap.InfoWindowAdapter, com.amap.api.maps.AMap.OnMapLoadedListener,
+		com.amap.api.maps.AMap.OnMapScreenShotListener, com.amap.api.maps.AMap.OnMarkerClickListener {
 
 	private Button shareButton;
 	private ImageButton backButton;
 	private MapView mapView;
-	private com.amap.api.maps.a aMap;
+	private com.amap.api.maps.AMap aMap;
 	private LocationManagerProxy locationManager;
 	private AMapLocation currentLocation;
 	private RelativeLayout shareLayout;
@@ -74,38 +74,38 @@ public class SLMainActivity extends SLBasActivity implements
 
 		// The MapView follows the activity lifecycle: created here, with resume, pause, destroy
 		// and save-state forwarded below.
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		aMap = mapView.getMap();
-		aMap.a((com.amap.api.maps.a.f) this);
-		aMap.a((com.amap.api.maps.a.i) this);
-		aMap.a((com.amap.api.maps.a.b) this);
+		aMap.setOnMapLoadedListener((com.amap.api.maps.AMap.OnMapLoadedListener) this);
+		aMap.setOnMarkerClickListener((com.amap.api.maps.AMap.OnMarkerClickListener) this);
+		aMap.setInfoWindowAdapter((com.amap.api.maps.AMap.InfoWindowAdapter) this);
 		startLocating();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		mapView.b(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		com.zenvivel.umlibrary.a.a.b(this);
-		mapView.a();
+		mapView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		com.zenvivel.umlibrary.a.a.c(this);
-		mapView.b();
+		mapView.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapView.c();
+		mapView.onDestroy();
 		// Updates are removed before the proxy is released, and the field is then cleared.
 		if (locationManager != null) {
 			locationManager.removeUpdates(locationListener);
@@ -122,26 +122,26 @@ public class SLMainActivity extends SLBasActivity implements
 	}
 
 	private void showMarker(final String title, final double lat, final double lng) {
-		// The map may still be loading, so this retries every second until a() sets mapReady.
+		// The map may still be loading, so this retries every second until onMapLoaded() sets mapReady.
 		// There is no cap on the retries.
 		if (mapReady) {
-			aMap.c();
+			aMap.clear();
 			LatLng latLng = new LatLng(lat, lng);
 			MarkerOptions markerOptions = new MarkerOptions();
-			markerOptions.a(title);
-			markerOptions.b(title);
-			markerOptions.a(latLng);
-			markerOptions.a(true);
-			markerOptions.b(true);
+			markerOptions.title(title);
+			markerOptions.snippet(title);
+			markerOptions.position(latLng);
+			markerOptions.visible(true);
+			markerOptions.infoWindowEnable(true);
 			// Anchors the marker at its centre.
-			markerOptions.a(0.5f, 0.5f);
-			h marker = aMap.a(markerOptions);
-			marker.d();
-			marker.a(true);
+			markerOptions.anchor(0.5f, 0.5f);
+			Marker marker = aMap.addMarker(markerOptions);
+			marker.showInfoWindow();
+			marker.setVisible(true);
 			// 移动镜头到当前位置
 			CameraPosition initCamera = new CameraPosition(latLng, zoomLevel, 0, 30);
 			// Zoom is zoomLevel (16), tilt 0 and bearing 30 degrees.
-			aMap.a(f.a(initCamera));
+			aMap.moveCamera(CameraUpdateFactory.newCameraPosition(initCamera));
 		} else {
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -158,7 +158,7 @@ public class SLMainActivity extends SLBasActivity implements
 	 * 618x360 at x=231, y=780. The bitmap must be at least that size for createBitmap.
 	 */
 	@Override
-	public void a(Bitmap bitmap) {
+	public void onMapScreenShot(Bitmap bitmap) {
 		Intent intent = new Intent();
 		Bundle bundle = currentLocation.getExtras();
 		// Stays null when the location carries no extras.
@@ -169,7 +169,7 @@ public class SLMainActivity extends SLBasActivity implements
 		}
 		intent.putExtra("longitude", currentLocation.getLongitude());
 		intent.putExtra("latitude", currentLocation.getLatitude());
-		intent.putExtra("zoomLevel", aMap.b().b);
+		intent.putExtra("zoomLevel", aMap.getCameraPosition().zoom);
 		String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/location.jpg";
 		int width = DisplayUtils.dp2px(this, 206);
 		int height = DisplayUtils.dp2px(this, 120);
@@ -187,9 +187,9 @@ public class SLMainActivity extends SLBasActivity implements
 	}
 
 	@Override
-	public boolean c(h marker) {
-		marker.d();
-		aMap.b(f.a(marker.b()));
+	public boolean onMarkerClick(Marker marker) {
+		marker.showInfoWindow();
+		aMap.animateCamera(CameraUpdateFactory.changeLatLng(marker.getPosition()));
 		// Returning true marks the click as handled.
 		return true;
 	}
@@ -207,7 +207,7 @@ public class SLMainActivity extends SLBasActivity implements
 			// although they keep arriving until onDestroy.
 			if (amapLocation != null && currentLocation == null) {
 				currentLocation = amapLocation;
-				aMap.c();
+				aMap.clear();
 				Bundle bundle = amapLocation.getExtras();
 				String title = bundle.getString("desc");
 				latitude = amapLocation.getLatitude();
@@ -237,21 +237,21 @@ public class SLMainActivity extends SLBasActivity implements
 	 * Map-loaded callback. It sets the flag that showMarker polls.
 	 */
 	@Override
-	public void a() {
+	public void onMapLoaded() {
 		mapReady = true;
 	}
 
 	@Override
-	public View a(h marker) {
+	public View getInfoWindow(Marker marker) {
 		TextView view = new TextView(this);
-		view.setText(marker.c());
+		view.setText(marker.getTitle());
 		view.setTextColor(Color.BLACK);
 		view.setTextSize(10);
 		return view;
 	}
 
 	@Override
-	public View b(h marker) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
@@ -265,8 +265,8 @@ public class SLMainActivity extends SLBasActivity implements
 				ToastUtils.show(this, R.string.no_access_current_location);
 				return;
 			}
-			// Requests a snapshot. The panel opens in a(Bitmap).
-			aMap.a((com.amap.api.maps.a.h) this);
+			// Requests a snapshot. The panel opens in onMapScreenShot(Bitmap).
+			aMap.getMapScreenShot((com.amap.api.maps.AMap.OnMapScreenShotListener) this);
 			break;
 
 		case R.id.back:
@@ -274,7 +274,7 @@ public class SLMainActivity extends SLBasActivity implements
 			break;
 		case R.id.wechat:
 			com.zenvivel.umlibrary.a.a.c(this, "wechat_share");
-			// shareHelper is assigned in a(Bitmap), which is also where the panel is made visible.
+			// shareHelper is assigned in onMapScreenShot(Bitmap), which is also where the panel is made visible.
 			shareHelper.share(getApplicationContext(), getString(R.string.share_to), shareHelper.text, shareHelper.imagePath, new ShareTarget("\u5fae\u4fe1", R.drawable.logo_wechat, "com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mm"));
 			break;
 		case R.id.qq:
