@@ -36,11 +36,14 @@ import com.veldeno.compass.pay.VIPMessageEvent;
 import com.veldeno.compass.setting.QYAboutActivity;
 import com.veldeno.compass.setting.ToggleButtonLin;
 import com.veldeno.compass.utils.GlobalConfig;
+import com.veldeno.compass.utils.SpfresUtils;
 import com.zenvivel.dtcommon.privacy.AgreementActivity;
 import com.zenvivel.dtcommon.privacy.ICPActivity;
 import com.zenvivel.dtcommon.privacy.PraiseDialog;
 import com.zenvivel.dtcommon.privacy.PrivacyPolicyActivity;
 import com.zenvivel.dtcommon.utils.PopwindowsManager;
+
+import billing.VipBilling;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -268,6 +271,23 @@ public class TabScreenTest {
         assertEquals("VIP去广告", driver.text("card_name"));
         assertEquals(View.GONE, driver.view("card_time").getVisibility());
         assertFalse(Constants.isVip);
+    }
+
+    @Test
+    public void buyingVipPaidMakesTheUserVipAndTheCardSaysSo() {
+        ReflectionHelpers.setStaticField(VipBilling.class, "paid", true);
+        try {
+            tabs();
+            driver.click("main_my_layout");
+            driver.click("card_buy");
+            driver.click("buy_vip");
+            driver.front(MainActivity.class);
+            assertTrue(Constants.isVip && SpfresUtils.getIsVip());
+            assertEquals("VIP会员", driver.text("card_name"));
+            assertEquals("会员还有365天到期", driver.text("card_time"));
+        } finally {
+            ReflectionHelpers.setStaticField(VipBilling.class, "paid", false);
+        }
     }
 
     @Test

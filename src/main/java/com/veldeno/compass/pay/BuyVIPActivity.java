@@ -9,12 +9,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.veldeno.compass.R;
 import com.veldeno.compass.blankj.BusProvider;
 import com.veldeno.compass.constant.Constants;
+import com.veldeno.compass.utils.SpfresUtils;
 
 import billing.VipBilling;
 
 /**
- * Sells a year of VIP through the store's billing. A paid purchase adds the year to the
- * membership and tells the screens by a VIPMessageEvent; an unpaid one changes nothing.
+ * Sells a year of VIP through the store's billing. A paid purchase makes the user VIP, kept for
+ * later starts, adds the year to the membership and tells the screens by a VIPMessageEvent; an
+ * unpaid one changes nothing.
  */
 public class BuyVIPActivity extends AppCompatActivity {
     static final String PRODUCT = "vip_year";
@@ -34,6 +36,8 @@ public class BuyVIPActivity extends AppCompatActivity {
                 Toast.makeText(this, R.string.vip_not_paid, Toast.LENGTH_SHORT).show();
                 return;
             }
+            Constants.isVip = true;
+            SpfresUtils.setIsVip(this, true);
             Constants.memberSurplusTime += YEAR_SECONDS;
             BusProvider.getBus().post(new VIPMessageEvent(true));
             finish();

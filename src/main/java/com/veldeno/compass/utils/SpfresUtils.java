@@ -19,6 +19,10 @@ public class SpfresUtils {
         return prefs(CompassApp.Companion.getSContext()).getBoolean("is_vip", false);
     }
 
+    public static void setIsVip(Context context, boolean vip) {
+        prefs(context).edit().putBoolean("is_vip", vip).apply();
+    }
+
     public static boolean getIsSaved(Context context) {
         return prefs(context).getBoolean("is_saved", false);
     }
