@@ -95,6 +95,8 @@ public class AppDriver implements TestRule {
     /** What the app started outside itself (other apps, the store, a share target), oldest first. */
     public final List<Intent> startedElsewhere = new ArrayList<>();
     private int startedElsewhereSeen;
+    /** What address() set, null until then. */
+    private List<Address> addresses;
 
     /** The manifest's content providers, which Robolectric registers but does not create, each
      *  created with its declared info as Android does. Robolectric
@@ -465,12 +467,19 @@ public class AppDriver implements TestRule {
     public void address(String line) {
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, line);
-        Geocoder geocoder = ReflectionHelpers.getField(LocationManagerProxy.getInstance(app), "geocoder");
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+        addresses = Collections.singletonList(address);
     }
 
-    /** A network fix, as a location provider would give it. */
+    /**
+     * A network fix, as a location provider would give it. The address set before reaches the
+     * Geocoder of the location stand-in that is there now, as it is made again on each resume.
+     */
     public void fix(double latitude, double longitude, double altitude, float speed) {
+        LocationManagerProxy proxy = ReflectionHelpers.getStaticField(LocationManagerProxy.class, "instance");
+        if (addresses != null && proxy != null) {
+            Geocoder geocoder = ReflectionHelpers.getField(proxy, "geocoder");
+            shadowOf(geocoder).setFromLocation(addresses);
+        }
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);

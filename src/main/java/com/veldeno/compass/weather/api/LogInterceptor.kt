@@ -7,20 +7,19 @@ import okio.Buffer
 import java.util.concurrent.TimeUnit
 
 /**
- * Writes each request and its response to the Android log under tag, as much as the print level
- * asks for. The response body is peeked, so the caller still reads it whole.
+ * Writes each request and its response, bodies included, to the Android log under tag. The
+ * response body is peeked, so the caller still reads it whole.
  */
 class LogInterceptor(private val tag: String) : Interceptor {
     /**
-     * NONE logs nothing; BASIC the request and status lines; HEADERS adds the headers; BODY adds
-     * the bodies.
+     * BODY logs the request and status lines with the bodies.
      */
     enum class Level {
-        NONE, BASIC, HEADERS, BODY
+        BODY
     }
 
     @Volatile
-    private var printLevel = Level.NONE
+    private var printLevel = Level.BODY
     @Volatile
     private var priority = Log.INFO
 
@@ -44,19 +43,10 @@ class LogInterceptor(private val tag: String) : Interceptor {
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val level = printLevel
         val request = chain.request()
-        if (level == Level.NONE) {
-            return chain.proceed(request)
-        }
         log("--> ${request.method} ${request.url}")
-        if (level >= Level.HEADERS) {
-            for ((name, value) in request.headers) {
-                log("$name: $value")
-            }
-        }
         val requestBody = request.body
-        if (level == Level.BODY && requestBody != null && !requestBody.isOneShot() && !requestBody.isDuplex()) {
+        if (requestBody != null && !requestBody.isOneShot() && !requestBody.isDuplex()) {
             val buffer = Buffer()
             requestBody.writeTo(buffer)
             log("${requestBody.contentType()} ${buffer.readUtf8()}")
@@ -72,14 +62,7 @@ class LogInterceptor(private val tag: String) : Interceptor {
         }
         val tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start)
         log("<-- ${response.code} ${response.message} ${response.request.url} (${tookMs}ms)")
-        if (level >= Level.HEADERS) {
-            for ((name, value) in response.headers) {
-                log("$name: $value")
-            }
-        }
-        if (level == Level.BODY) {
-            log(response.peekBody(Long.MAX_VALUE).string())
-        }
+        log(response.peekBody(Long.MAX_VALUE).string())
         return response
     }
 

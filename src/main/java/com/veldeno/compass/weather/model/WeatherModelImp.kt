@@ -24,9 +24,9 @@ class WeatherModelImp : WeatherContract.IWeatherModel {
 
     override fun initDb(context: Context?) {
         // Creates the helper only once; later calls keep the first context and database version 2.
-        if (mHelper == null && context != null) {
+        if (mHelper == null) {
             mHelper =
-                DataBaseOpenHelper.getInstance(context, "weather_cache.db", 2)
+                DataBaseOpenHelper.getInstance(context!!, "weather_cache.db", 2)
         }
     }
 
