@@ -19,12 +19,12 @@ class LogInterceptor(private val tag: String) : Interceptor {
     }
 
     @Volatile
-    private var printLevel = Level.BODY
-    @Volatile
     private var priority = Log.INFO
 
+    /**
+     * BODY, the only level, is what intercept always logs, so there is nothing to keep.
+     */
     fun setPrintLevel(level: Level) {
-        printLevel = level
     }
 
     /**
