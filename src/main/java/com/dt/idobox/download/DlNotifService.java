@@ -194,7 +194,7 @@ public class DlNotifService extends IntentService {
         try {
             String apkname = getNameByUrl(url);
             if(!apkname.contains(".apk")) return;
-            apkname=apkname.replaceAll(".apk",System.currentTimeMillis()/1000+".apk");
+            apkname=apkname.replace(".apk",String.valueOf(System.currentTimeMillis()/1000));
             String tempFileName = apkname+".tmp";
             String fileName = apkname+".apk";
             final String NewFileName = Constants.DOWNDIR + fileName;
@@ -293,6 +293,8 @@ public class DlNotifService extends IntentService {
             mNotificationChannel.setSound(null,null);
             mNotificationChannel.enableVibration(false);
             mNotiManager.createNotificationChannel(mNotificationChannel);
+            mBuilder = new NotificationCompat.Builder(this, mNotificationChannel.getId()).setAutoCancel(false).setContent(remoteView)
+                    .setContentIntent(pendingIntent).setTicker("").setSmallIcon(R.drawable.down);
             mNotification = new Notification.Builder(this, mNotificationChannel.getId())
                     .setAutoCancel(false).setCustomContentView(remoteView)
                     .setSmallIcon(R.drawable.down).setTicker("").setContentIntent(pendingIntent).build();
@@ -320,8 +322,9 @@ public class DlNotifService extends IntentService {
             errorMsg = getString(R.string.ido_short_of_store);
             handler.sendEmptyMessage(3);
             stopSelf();
+        } else {
+            download(intent);
         }
-        download(intent);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -389,8 +392,8 @@ public class DlNotifService extends IntentService {
 
                     sendFinishBroadcase();
 
-                    File file = new File(mPath);
-                    if (!file.exists()) {
+                    File file = mFileRename;
+                    if (file.exists()) {
                         Uri uri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(getApplicationContext(),

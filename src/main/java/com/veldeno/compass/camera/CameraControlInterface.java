@@ -60,8 +60,9 @@ public class CameraControlInterface implements Camera.PreviewCallback {
 
 
     /**
-     * Expects doOpenCamera to have run and the surface to exist. Parameters are read here and
-     * written back in setCameraParameter.
+     * Expects doOpenCamera to have run and the surface to exist; does nothing when no camera is
+     * open. Parameters are read here and written back in setCameraParameter, then the preview
+     * starts.
      */
     public void doStartPreView(Activity activity, SurfaceView mSurfaceView, SurfaceHolder mSurfaceHolder) {
         if(mCamera != null) {
@@ -72,10 +73,11 @@ public class CameraControlInterface implements Camera.PreviewCallback {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            setCameraDisplayOrientation(activity,mCamera,0);
+            // The screen size drives both the preview-size choice and the SurfaceView layout.
+            setCameraParameter(mSurfaceView,DeviceInfo.getScreenWidth(activity),DeviceInfo.getScreenHight(activity));
+            mCamera.startPreview();
         }
-        setCameraDisplayOrientation(activity,mCamera,0);
-        // The screen size drives both the preview-size choice and the SurfaceView layout.
-        setCameraParameter(mSurfaceView,DeviceInfo.getScreenWidth(activity),DeviceInfo.getScreenHight(activity));
 
     }
 

@@ -93,12 +93,11 @@ public class CameraManager {
             // onOrientationChanged(0). This happens before the sizes are chosen.
             setCameraDisplayOrientation(ctx, mCamera, 0);
 
-            mCamera.startPreview();
-
-
-            // Runs after startPreview, so the preview size changes on a running preview. If that
+            // Runs before startPreview, so the preview size is set while no preview runs. If it
             // is rejected, setCameraParameter falls back to the original size.
             setCameraParameter(mScreenW, mScreenH);
+
+            mCamera.startPreview();
 
             return true;
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.vallelia.news.splashlibrary.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -66,7 +67,7 @@ public class BeanResponse implements Serializable {
      * One entry of the response data list. Each map getter parses its raw JSON string again on
      * every call.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String adVid;
         private String adType;
@@ -97,12 +98,12 @@ public class BeanResponse implements Serializable {
         }
 
         /**
-         * Parses the same adExtendData string as getExtendDataMap. The String value type is not
-         * enforced while parsing, so each value keeps whatever type Gson produced.
+         * Parses the same adExtendData string as getExtendDataMap, each value read as a String, so
+         * {"a":1} gives "1" and {"b":true} gives "true".
          */
         public HashMap<String, String> getOldSelfDataMap() {
             try {
-                return new Gson().fromJson(adExtendData, HashMap.class);
+                return new Gson().fromJson(adExtendData, new TypeToken<HashMap<String, String>>() {}.getType());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -32,9 +32,9 @@ public class StoragePicUtil {
 			// The mkdirs result is not checked. A missing directory surfaces as an IOException
 			// when the stream is opened.
 			targetFile.mkdirs();
-			OutputStream os = new FileOutputStream(file);
-			os.write(data);
-			os.close();
+			try (OutputStream os = new FileOutputStream(file)) {
+				os.write(data);
+			}
 			// The scan is requested only after close, so the whole file is indexed. callBack fires
 			// when the scan finishes.
 			MediaScannerConnection.scanFile(context, new String[] { file.toString() }, null, callBack);
@@ -56,9 +56,9 @@ public class StoragePicUtil {
 				+ System.currentTimeMillis() / 1000 + ".jpg");
 		try {
 			targetFile.mkdirs();
-			OutputStream os = new FileOutputStream(file);
-			os.write(data);
-			os.close();
+			try (OutputStream os = new FileOutputStream(file)) {
+				os.write(data);
+			}
 			MediaScannerConnection.scanFile(context, new String[] { file.toString() }, null, callBack);
 			return true;
 		} catch (IOException e) {

@@ -66,10 +66,10 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Returning false here also drops the rest of the gesture and skips super, so without zoom
-        // support taps never reach onClick and focus never starts.
-        if (!cameraManager.isParametersZoomSupported()) {
-            return false;
+        // Without zoom support only the down point is recorded; the gesture still reaches super,
+        // so a tap reaches onClick and focuses.
+        if (!cameraManager.isParametersZoomSupported() && event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            return super.onTouchEvent(event);
         }
 
         // masked so that a second finger's ACTION_POINTER_DOWN is recognised
@@ -126,6 +126,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         float newDist = spacing(event);
         int curZoom = cameraManager.getCurParametersMaxZoom();
         int maxZoom = cameraManager.getParametersMaxZoom();
+        if (newDist < 0) {
+            return curZoom;
+        }
         if (newDist - oldDist > 10 && curZoom < maxZoom) {
             oldDist = newDist;
             curZoom += 2;
