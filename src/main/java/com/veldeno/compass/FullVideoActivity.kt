@@ -60,6 +60,7 @@ class FullVideoActivity : AppCompatActivity() {
                         if (tt != null)
                             tt!!.show(this@FullVideoActivity)
                     } else {
+                        loadingDialog?.dismiss()
                         tt = null
                         finish()
                     }

@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.veldeno.compass.calibration.DialogActivity;
 import com.veldeno.compass.compass.NoSensorDialog;
@@ -201,6 +204,21 @@ public class CompassScreenTest {
         driver.animate(1000);
         assertEquals(driver.view("myScrollView2").getTop(), pull.getScrollY());
         driver.click("find_back");
+        driver.animate(1000);
+        assertEquals(0, pull.getScrollY());
+
+        // a slow drag up past the top view's end springs back when let go
+        View top = pull.getChildAt(0);
+        top.scrollTo(0, ((ViewGroup) top).getChildAt(0).getHeight() - top.getHeight());
+        int y = pull.getHeight() - 10;
+        long start = SystemClock.uptimeMillis();
+        int[][] drag = {{MotionEvent.ACTION_DOWN, 0, y}, {MotionEvent.ACTION_MOVE, 100, y - 5},
+                {MotionEvent.ACTION_MOVE, 200, y - 100}, {MotionEvent.ACTION_MOVE, 1200, y - 300},
+                {MotionEvent.ACTION_UP, 2200, y - 300}};
+        for (int[] step : drag) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(start, start + step[1], step[0], 100, step[2], 0));
+        }
+        assertEquals(200, pull.getScrollY());
         driver.animate(1000);
         assertEquals(0, pull.getScrollY());
 

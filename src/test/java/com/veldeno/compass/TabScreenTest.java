@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -53,6 +54,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collection;
+import java.util.Locale;
 
 /** The tab screen, started from the MainActivity launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,9 +221,18 @@ public class TabScreenTest {
         assertEquals(1, camera.getAvailableCameraInfos().size());
         assertEquals("标准模式", driver.text("ar_btn"));
         assertEquals(View.VISIBLE, driver.view("previewView").getVisibility());
+        assertTrue(previewBound(camera));
+        driver.leaveFor(1000);
+        driver.waitFor("the preview bound again", () -> previewBound(camera));
         driver.click("ar_btn");
         assertEquals("AR模式", driver.text("ar_btn"));
         assertEquals(View.GONE, driver.view("previewView").getVisibility());
+    }
+
+    private static boolean previewBound(ProcessCameraProvider camera) {
+        Object cameras = ReflectionHelpers.getField(ReflectionHelpers.getField(camera, "lifecycleCameraProvider"), "lifecycleCameraRepository");
+        return ReflectionHelpers.<Collection<LifecycleCamera>>callInstanceMethod(cameras, "getLifecycleCameras").stream()
+                .anyMatch(c -> !c.getUseCases().isEmpty());
     }
 
     @Test
@@ -303,6 +316,18 @@ public class TabScreenTest {
             assertEquals("VIP会员", driver.text("card_name"));
             assertEquals(texts[i], driver.text("card_time"));
         }
+
+        // a locale that writes decimals with a comma counts the hours the same
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Constants.memberSurplusTime = 12 * 3600;
+            BusProvider.getBus().post(new VIPMessageEvent(true));
+            driver.idleFor(300);
+            assertEquals("会员还有12小时到期", driver.text("card_time"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
@@ -319,6 +344,18 @@ public class TabScreenTest {
         assertEquals(MyLocationStyle.LOCATION_TYPE_MAP_ROTATE_NO_CENTER, (int) ReflectionHelpers.getField(aMap, "locationType"));
         driver.click("map_mos_img");
         assertEquals(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE, (int) ReflectionHelpers.getField(aMap, "locationType"));
+
+        // the level tab is far enough away that the map's view goes; the new one is set up again
+        driver.click("sp_layout");
+        driver.animate(1000);
+        driver.click("main_ranking_layout");
+        driver.animate(1000);
+        TextureMapView again = (TextureMapView) driver.view("mapview");
+        assertTrue(again != map);
+        driver.fix(31.2304, 121.4737, 0, 0);
+        assertNotNull(ReflectionHelpers.getField(again.getMap(), "myLocation"));
+        driver.click("map_mos_img");
+        assertEquals(MyLocationStyle.LOCATION_TYPE_MAP_ROTATE_NO_CENTER, (int) ReflectionHelpers.getField(again.getMap(), "locationType"));
     }
 
     @Test

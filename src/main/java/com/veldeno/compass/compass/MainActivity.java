@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements DOPermissions.DOP
                 break;
             case R.id.main_ranking_layout:
                 mainViewpager.setCurrentItem(5);
-                UMPostUtils.INSTANCE.onEvent(this, "map_click,");
+                UMPostUtils.INSTANCE.onEvent(this, "map_click");
                 break;
             case R.id.zx_layout:
                 // Without location permission the prompt is shown and the return keeps the current

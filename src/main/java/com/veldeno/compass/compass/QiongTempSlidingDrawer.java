@@ -1,6 +1,7 @@
 package com.veldeno.compass.compass;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SlidingDrawer;
@@ -12,9 +13,12 @@ public class QiongTempSlidingDrawer extends SlidingDrawer {
     public QiongTempSlidingDrawer(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Both values are read as raw ints. The defaults are vertical (1) and an offset of 0.
-        final int ot = attrs.getAttributeIntValue("android", "orientation", 1);
-        mTopOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+        // Orientation is read as a raw int and the offset as a dimension in pixels. The defaults
+        // are vertical (1) and an offset of 0.
+        final int ot = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", 1);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.topOffset});
+        mTopOffset = a.getDimensionPixelSize(0, 0);
+        a.recycle();
         // 1 is the vertical orientation
         mVertical = (ot == 1);
     }

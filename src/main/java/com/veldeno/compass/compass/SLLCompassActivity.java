@@ -227,6 +227,7 @@ public class SLLCompassActivity extends SLBasActivity implements
 		}
 		// Cleared before posting so the first tick of rotateRunnable does not stop at once.
 		paused = false;
+		handler.removeCallbacks(rotateRunnable);
 		handler.postDelayed(rotateRunnable, 20);
 		if (locating) {
 			startLocation();

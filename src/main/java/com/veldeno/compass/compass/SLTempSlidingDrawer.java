@@ -1,6 +1,7 @@
 package com.veldeno.compass.compass;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SlidingDrawer;
@@ -16,10 +17,13 @@ public class SLTempSlidingDrawer extends SlidingDrawer {
 	public SLTempSlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Only orientation and topOffset are read here, as plain ints; vertical is the default.
-		int orientation = attrs.getAttributeIntValue("android", "orientation",
+		// Only orientation (a plain int) and topOffset (a dimension in pixels) are read here;
+		// vertical is the default.
+		int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation",
 				ORIENTATION_VERTICAL);
-		topOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.topOffset});
+		topOffset = a.getDimensionPixelSize(0, 0);
+		a.recycle();
 		vertical = (orientation == ORIENTATION_VERTICAL);
 	}
 

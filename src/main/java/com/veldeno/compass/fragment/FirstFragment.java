@@ -229,6 +229,10 @@ public class FirstFragment extends Fragment implements   DOPermissions.DOPermiss
         // to true, and the first redraw is delayed 500 ms.
         mStopDrawing = false;
         mHandler.postDelayed(mCompassViewUpdater, 500);
+        // onPause unbound the camera; AR mode that was on comes back with the screen.
+        if (isOpen) {
+            openCamera();
+        }
     }
 
     private void init() throws Exception {
@@ -419,7 +423,7 @@ public class FirstFragment extends Fragment implements   DOPermissions.DOPermiss
         // Clearing both the flag and the queued runnable stops the 20 ms redraw loop while the
         // fragment is not visible.
         mHandler.removeCallbacks(mCompassViewUpdater);
-        if (mMagneticSensor != null) {
+        if (mSensorManager != null) {
             mSensorManager.unregisterListener(mMagneticEventListener);
         }
         releaseCamera();

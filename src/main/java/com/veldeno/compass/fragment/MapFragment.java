@@ -61,7 +61,8 @@ public class MapFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_map2, container, false);
         unbinder = ButterKnife.bind(this, view);
         // The TextureMapView has to receive the fragment's lifecycle calls. This onCreate pairs
-        // with the onResume, onPause, onSaveInstanceState and onDestroy forwards below.
+        // with the onResume, onPause and onSaveInstanceState forwards below and the onDestroy
+        // forward in onDestroyView, before the binding nulls the view.
         mapview.onCreate(savedInstanceState);
         init();
         return view;
@@ -71,6 +72,9 @@ public class MapFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mapview.onDestroy();
+        // The next view brings a new map, which init sets up again.
+        aMap = null;
         unbinder.unbind();
     }
 

@@ -43,7 +43,9 @@ import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.utils.Log;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Screen that shows membership state and sends each row tap to its activity or action. Views are
@@ -131,7 +133,7 @@ public class MyFragment extends Fragment {
             } else {
                 // d1 is the remaining time in hours, taken from the day fraction rounded to two
                 // decimals.
-                double d1 = Double.parseDouble(new DecimalFormat("###.00").format(Constants.memberSurplusTime / (24 * 3600))) * 24;
+                double d1 = Double.parseDouble(new DecimalFormat("###.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Constants.memberSurplusTime / (24 * 3600))) * 24;
                 Logger.e("memberSurplusTime" + d1);
                 // 23 hours or more shows as one day, and one hour or less shows as one hour, so
                 // the text never reads zero hours. In between, e.g. 12.5 rounds to 13 hours.

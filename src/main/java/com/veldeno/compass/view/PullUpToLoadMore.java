@@ -168,16 +168,20 @@ public class PullUpToLoadMore extends ViewGroup {
 			scrollBy(0, dy);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			isDragging = false;
 			// Pixels per second. Negative values mean the finger moved up.
 			velocityTracker.computeCurrentVelocity(1000);
 			float velocityY = velocityTracker.getYVelocity();
-			// When collapsed, an upward fling faster than 200 px/s expands. When expanded, a fast
-			// downward fling only resets the state; anything else snaps back to topViewBottom.
+			// When collapsed, an upward fling faster than 200 px/s expands and anything else snaps
+			// back to the top. When expanded, a fast downward fling only resets the state; anything
+			// else snaps back to topViewBottom.
 			if (expandState == 0) {
 				if (velocityY < 0 && velocityY < -minFlingVelocity) {
 					animateTo(topViewBottom);
 					expandState = 1;
+				} else {
+					animateTo(0);
 				}
 			} else {
 				if (velocityY > 0 && velocityY > minFlingVelocity) {
@@ -217,7 +221,7 @@ public class PullUpToLoadMore extends ViewGroup {
 			int height = childView.getMeasuredHeight();
 			// Children are stacked top to bottom. The total may exceed this view and is reached
 			// through scrollY.
-			childView.layout(l, offsetTop, r, offsetTop + height);
+			childView.layout(0, offsetTop, r - l, offsetTop + height);
 			offsetTop += height;
 		}
 	}
@@ -231,7 +235,7 @@ public class PullUpToLoadMore extends ViewGroup {
 	public void expand() {
 		animateTo(topViewBottom);
 		expandState = 1;
-		bottomScrollView.smoothScrollTo(0, topViewBottom);
+		bottomScrollView.smoothScrollTo(0, 0);
 	}
 
 	@Override
