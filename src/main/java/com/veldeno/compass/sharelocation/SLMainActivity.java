@@ -51,6 +51,7 @@ public class SLMainActivity extends SLBasActivity implements
 	private double latitude;
 	// 地图是否可用的标志
 	private boolean mapReady = false;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +106,7 @@ public class SLMainActivity extends SLBasActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		mapView.onDestroy();
 		// Updates are removed before the proxy is released, and the field is then cleared.
 		if (locationManager != null) {
@@ -123,7 +125,7 @@ public class SLMainActivity extends SLBasActivity implements
 
 	private void showMarker(final String title, final double lat, final double lng) {
 		// The map may still be loading, so this retries every second until onMapLoaded() sets mapReady.
-		// There is no cap on the retries.
+		// There is no cap on the retries; onDestroy cancels a pending one.
 		if (mapReady) {
 			aMap.clear();
 			LatLng latLng = new LatLng(lat, lng);
@@ -143,7 +145,7 @@ public class SLMainActivity extends SLBasActivity implements
 			// Zoom is zoomLevel (16), tilt 0 and bearing 30 degrees.
 			aMap.moveCamera(CameraUpdateFactory.newCameraPosition(initCamera));
 		} else {
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					showMarker(title, lat, lng);
@@ -209,7 +211,10 @@ public class SLMainActivity extends SLBasActivity implements
 				currentLocation = amapLocation;
 				aMap.clear();
 				Bundle bundle = amapLocation.getExtras();
-				String title = bundle.getString("desc");
+				String title = null;
+				if (bundle != null) {
+					title = bundle.getString("desc");
+				}
 				latitude = amapLocation.getLatitude();
 				longitude = amapLocation.getLongitude();
 				showMarker(title, latitude, longitude);

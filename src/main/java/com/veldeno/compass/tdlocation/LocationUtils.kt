@@ -14,7 +14,7 @@ import android.os.AsyncTask
 
 open class LocationUtils private constructor() {
     private val locationListener: LocationListener = object : LocationListener {
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
         override fun onProviderDisabled(provider: String) {}
         override fun onProviderEnabled(provider: String) {}
         override fun onLocationChanged(location: Location) {

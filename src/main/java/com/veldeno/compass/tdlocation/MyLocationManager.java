@@ -16,8 +16,10 @@ import android.widget.Toast;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class MyLocationManager {
     private static volatile MyLocationManager INSTANCE;
@@ -48,6 +50,10 @@ public class MyLocationManager {
 
     public void stopLocation() {
         LocationUtils.Companion.getInstance().stopLocation();
+        unregisterSensor();
+        if (gpsListener != null) {
+            lm.removeUpdates(gpsListener);
+        }
     }
 
     public void startLocation(Context context) {
@@ -66,7 +72,7 @@ public class MyLocationManager {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 float mbar = event.values[0];
-                DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+                DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//构造方法的字符格式这里如果小数不足2位,会以0补足.
                 RoundingMode roundingMode = decimalFormat.getRoundingMode();
                 // Rounds the reading to two decimals before use, for example 1013.256 becomes
                 // 1013.26.
@@ -117,8 +123,12 @@ public class MyLocationManager {
                 context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 return;
             }
-            // Updates arrive at most every 1000 ms and only after moving at least 1 m.
-            lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, new LocationListener() {
+            // Updates arrive at most every 1000 ms and only after moving at least 1 m. The listener
+            // is kept, so that the next start or stopLocation removes it.
+            if (gpsListener != null) {
+                lm.removeUpdates(gpsListener);
+            }
+            lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, gpsListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     Log.e("aabb", location.getAltitude() + "");
@@ -153,6 +163,7 @@ public class MyLocationManager {
     }
 
     private SensorEventListener sensorEventListener;
+    private LocationListener gpsListener;
 
     //注册感应器
     private void registerSensor(SensorEventListener sensorEventListener) {

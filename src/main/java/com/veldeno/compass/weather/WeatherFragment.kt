@@ -238,9 +238,8 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenterImp>(), WeatherContract.
 
     override fun getIndicesDailySuccess(indicesDaily: List<WeatherIndices.WeatherIndicesBean>,
                                         indicesType: WeatherUtils.WeatherIndicesType) {
-        // An empty list throws here, before the next type is requested, so the remaining indices
-        // never load.
-        mIndicesView.setText(indicesDaily[0], indicesType)
+        // An empty list leaves this index as it is; the next type is still requested.
+        if (indicesDaily.isNotEmpty()) mIndicesView.setText(indicesDaily[0], indicesType)
         // Request the next indices type in sequence until TRIP is loaded
         when (indicesType) {
             WeatherUtils.WeatherIndicesType.CAPSULE -> mPresenter.getIndicesDaily(cityId,

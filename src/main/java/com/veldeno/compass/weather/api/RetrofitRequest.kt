@@ -33,9 +33,8 @@ class RetrofitRequest private constructor() {
      * @param baseUrl 接口访问地址
      */
     fun changeApiBaseUrl(baseUrl: String) {
-        // Only stores the URL. The existing Retrofit instance keeps the old base URL until
-        // setApiBaseUrl rebuilds it.
         BASE_URL = baseUrl
+        mRetrofit = createRetrofit()
     }
 
     fun setApiBaseUrl(baseUrl: String): RetrofitRequest {

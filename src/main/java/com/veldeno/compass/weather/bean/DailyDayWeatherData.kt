@@ -131,8 +131,8 @@ class DailyDayWeatherData : BaseData() {
                 var Ice: UnitBean? = null
                 var HoursOfPrecipitation = 0.0
                 var HoursOfRain = 0.0
-                var HoursOfSnow = 0
-                var HoursOfIce = 0
+                var HoursOfSnow = 0.0
+                var HoursOfIce = 0.0
                 var CloudCover = 0
                 var LocalSource: LocalSourceBean? = null
             }

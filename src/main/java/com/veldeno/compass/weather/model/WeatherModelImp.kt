@@ -72,6 +72,7 @@ class WeatherModelImp : WeatherContract.IWeatherModel {
         } else {
             closeDb()
         }
+        cursor.close()
         return currentWeatherData
     }
 
@@ -109,6 +110,7 @@ class WeatherModelImp : WeatherContract.IWeatherModel {
         } else {
             closeDb()
         }
+        cursor.close()
         return hourWeatherData
     }
 
@@ -145,6 +147,7 @@ class WeatherModelImp : WeatherContract.IWeatherModel {
         } else {
             closeDb()
         }
+        cursor.close()
         return dailyDayWeatherData
     }
 
@@ -180,6 +183,7 @@ class WeatherModelImp : WeatherContract.IWeatherModel {
         } else {
             closeDb()
         }
+        cursor.close()
         return observationData
     }
 

@@ -57,17 +57,17 @@ class WeatherPresenterImp : WeatherContract.WeatherPresenter() {
                         if (t.statusCode == 200) {
                             //save db
                             mModel.saveWeather(cityId, t)
-                            mViewRef!!.get()!!.getCurrentWeatherSuccess(t.data!![0])
+                            mViewRef?.get()?.getCurrentWeatherSuccess(t.data!![0])
                         } else {
-                            postErrorUm(t.statusCode, "city:" + cityId + "-WeatherPresenter-CurrentWeather:" + t.errorMsg!!)
-                            mViewRef!!.get()!!.showError("服务器繁忙")
+                            postErrorUm(t.statusCode, "city:" + cityId + "-WeatherPresenter-CurrentWeather:" + t.errorMsg)
+                            mViewRef?.get()?.showError("服务器繁忙")
                         }
                     }
 
                     override fun onSuccessJson(json: String) {}
 
-                    // This handler checks for a released view before showing the error, unlike the
-                    // success path.
+                    // This handler checks for a released view before showing the error, as the
+                    // success path does.
                     override fun onFailure(code: Int, msg: String) {
                         postErrorUm(code, msg)
                         if (mViewRef != null) {
@@ -98,12 +98,12 @@ class WeatherPresenterImp : WeatherContract.WeatherPresenter() {
                         if (t.statusCode == 200) {
                             //save db
                             mModel.saveHourWeather(cityId, t)
-                            mViewRef!!.get()!!.getHourWeatherSuccess(t.getData()!!)
+                            mViewRef?.get()?.getHourWeatherSuccess(t.getData()!!)
                         } else {
                             // Unlike current conditions, a hourly error is only reported and
                             // logged, and the view keeps whatever it already shows. The daily and
                             // observation requests behave the same way.
-                            postErrorUm(t.statusCode, "city:" + cityId + "-WeatherPresenter-Hour:" + t.errorMsg!!)
+                            postErrorUm(t.statusCode, "city:" + cityId + "-WeatherPresenter-Hour:" + t.errorMsg)
                         }
                     }
 
@@ -140,9 +140,9 @@ class WeatherPresenterImp : WeatherContract.WeatherPresenter() {
                         if (t.statusCode == 200) {
                             //save db
                             mModel.saveDailyDayWeather(cityId, t)
-                            mViewRef!!.get()!!.getDailyDayWeatherSuccess(t.data!!)
+                            mViewRef?.get()?.getDailyDayWeatherSuccess(t.data!!)
                         } else {
-                            postErrorUm(t.statusCode, "city:" + cityId + "-WeatherPresenter-DailyDay:" + t.errorMsg!!)
+                            postErrorUm(t.statusCode, "city:" + cityId + "-WeatherPresenter-DailyDay:" + t.errorMsg)
                         }
                     }
 
@@ -179,9 +179,9 @@ class WeatherPresenterImp : WeatherContract.WeatherPresenter() {
                         if (t.statusCode == 200) {
                             //save db
                             mModel.saveObservation(cityId, t)
-                            mViewRef!!.get()!!.getObservationSuccess(t.getData()!!)
+                            mViewRef?.get()?.getObservationSuccess(t.getData()!!)
                         } else {
-                            postErrorUm(t.statusCode, "city:" + cityId + "-WeatherPresenter-Observations:" + t.errorMsg!!)
+                            postErrorUm(t.statusCode, "city:" + cityId + "-WeatherPresenter-Observations:" + t.errorMsg)
                         }
                     }
 
@@ -210,9 +210,9 @@ class WeatherPresenterImp : WeatherContract.WeatherPresenter() {
                 object : ResultCallBack<WeatherIndices>() {
                     override fun onSuccess(t: WeatherIndices) {
                         if (t.statusCode == 200) {
-                            mViewRef!!.get()!!.getIndicesDailySuccess(t.data!!, indicesType)
+                            mViewRef?.get()?.getIndicesDailySuccess(t.data!!, indicesType)
                         } else {
-                            postErrorUm(t.statusCode, "city:" + cityId + "-WeatherPresenter-IndicesDaily:" + t.errorMsg!!)
+                            postErrorUm(t.statusCode, "city:" + cityId + "-WeatherPresenter-IndicesDaily:" + t.errorMsg)
                         }
                     }
 

@@ -67,6 +67,8 @@ public class IndexHorizontalScrollView extends HorizontalScrollView {
                 // Interception is blocked at once, so the parent cannot take the gesture before
                 // movement is known.
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastX = x;
+                lastY = y;
                 break;
 
             case MotionEvent.ACTION_MOVE:
