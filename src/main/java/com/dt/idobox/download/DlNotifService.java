@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.zenvivel.umlibrary.a;
+import com.zenvivel.umlibrary.UMPostUtils;
 import com.zenvivel.utils.d;
 import com.dt.idobox.AfinalHttp.AjaxCallBack;
 import com.dt.idobox.AfinalHttp.AsyncTask;
@@ -527,7 +527,7 @@ public class DlNotifService extends IntentService {
             events.put("from", "noti_tab2");
         else
             events.put("from", "noti_tab1");
-        a.a.a(getApplicationContext(),"box_download_start", events);
+        UMPostUtils.INSTANCE.onEventMap(getApplicationContext(),"box_download_start", events);
     }
 
     // 下载完成统计
@@ -542,7 +542,7 @@ public class DlNotifService extends IntentService {
             events.put("from", "noti_tab2");
         else
             events.put("from", "noti_tab1");
-        a.a.a(getApplicationContext(),"box_download_finish", events);
+        UMPostUtils.INSTANCE.onEventMap(getApplicationContext(),"box_download_finish", events);
     }
 
     @Override

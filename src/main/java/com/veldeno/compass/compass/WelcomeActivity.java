@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.veldeno.compass.R;
 import com.veldeno.compass.SLBasActivity;
+import com.zenvivel.umlibrary.UMPostUtils;
 
 /**
  * Splash screen that forwards to SLLCompassActivity. Each path starts it and then finishes this
@@ -88,13 +89,13 @@ public class WelcomeActivity extends SLBasActivity {
 		// Set here and cleared in onPause, so it is true only while the activity is in the
 		// foreground.
 		isResumed = true;
-		com.zenvivel.umlibrary.a.a.b(this);
+		UMPostUtils.INSTANCE.onActivityResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		isResumed = false;
-		com.zenvivel.umlibrary.a.a.c(this);
+		UMPostUtils.INSTANCE.onActivityPause(this);
 	}
 }

@@ -25,6 +25,7 @@ import com.amap.api.maps.model.Marker;
 import com.veldeno.compass.R;
 import com.veldeno.compass.SLBasActivity;
 import com.veldeno.compass.utils.DisplayUtils;
+import com.zenvivel.umlibrary.UMPostUtils;
 
 /**
  * Map screen that takes the first location fix, marks it, and shares a cropped map snapshot with
@@ -92,14 +93,14 @@ public class SLMainActivity extends SLBasActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.zenvivel.umlibrary.a.a.b(this);
+		UMPostUtils.INSTANCE.onActivityResume(this);
 		mapView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.zenvivel.umlibrary.a.a.c(this);
+		UMPostUtils.INSTANCE.onActivityPause(this);
 		mapView.onPause();
 	}
 
@@ -264,7 +265,7 @@ public class SLMainActivity extends SLBasActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.share_btn:
-			com.zenvivel.umlibrary.a.a.c(this, "share_btn");
+			UMPostUtils.INSTANCE.onEvent(this, "share_btn");
 			// Sharing needs a fix, because the snapshot callback reads currentLocation.
 			if (currentLocation == null) {
 				ToastUtils.show(this, R.string.no_access_current_location);
@@ -278,16 +279,16 @@ public class SLMainActivity extends SLBasActivity implements
 			finish();
 			break;
 		case R.id.wechat:
-			com.zenvivel.umlibrary.a.a.c(this, "wechat_share");
+			UMPostUtils.INSTANCE.onEvent(this, "wechat_share");
 			// shareHelper is assigned in onMapScreenShot(Bitmap), which is also where the panel is made visible.
 			shareHelper.share(getApplicationContext(), getString(R.string.share_to), shareHelper.text, shareHelper.imagePath, new ShareTarget("\u5fae\u4fe1", R.drawable.logo_wechat, "com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mm"));
 			break;
 		case R.id.qq:
-			com.zenvivel.umlibrary.a.a.c(this, "qq_share");
+			UMPostUtils.INSTANCE.onEvent(this, "qq_share");
 			shareHelper.share(getApplicationContext(), getString(R.string.share_to), shareHelper.text, shareHelper.imagePath, new ShareTarget("qq", R.drawable.logo_qq, "com.tencent.mobileqq.activity.JumpActivity", "com.tencent.mobileqq"));
 			break;
 		case R.id.wechatmomoents:
-			com.zenvivel.umlibrary.a.a.c(this, "wechatmomoents_share");
+			UMPostUtils.INSTANCE.onEvent(this, "wechatmomoents_share");
 			shareHelper.share(getApplicationContext(), getString(R.string.share_to), shareHelper.text, shareHelper.imagePath, new ShareTarget("\u670b\u53cb\u5708", R.drawable.logo_wechatmoments, "com.tencent.mm.ui.tools.ShareToTimeLineUI", "com.tencent.mm"));
 			break;
 		}
