@@ -459,8 +459,7 @@ public class SLLCompassActivity extends SLBasActivity implements
 		}
 
 		// Truncates, so 359.9 shows as 359°.
-		int mAngle = (int) angle;
-		angleText.setText(String.valueOf(mAngle) + "°");
+		angleText.setText(String.valueOf((int) angle) + "°");
 	}
 
 	/**
@@ -528,7 +527,6 @@ public class SLLCompassActivity extends SLBasActivity implements
 
 	private SensorEventListener magneticListener = new SensorEventListener() {
 		public void onSensorChanged(SensorEvent event) {
-			Sensor sensor = event.sensor;
 			// Magnitude of the field vector in μT, e.g. (30, 0, 40) shows 50.0μT.
 			if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
 				float x = event.values[SensorManager.DATA_X];
@@ -716,18 +714,15 @@ public class SLLCompassActivity extends SLBasActivity implements
 		case R.id.menu_top:
 			StatsTracker.onEvent(this, "location");
 			PackageManager pm = getPackageManager();
-			Intent intent_gaode = new Intent();
-			intent_gaode = pm.getLaunchIntentForPackage("com.autonavi.minimap");
+			Intent intent_gaode = pm.getLaunchIntentForPackage("com.autonavi.minimap");
 			try {
 				startActivity(intent_gaode);
 			} catch (Exception e) {
-				Intent intent_baidu = new Intent();
-				intent_baidu = pm.getLaunchIntentForPackage("com.baidu.BaiduMap");
+				Intent intent_baidu = pm.getLaunchIntentForPackage("com.baidu.BaiduMap");
 				try {
 					startActivity(intent_baidu);
 				} catch (Exception e1) {
-					Intent intent_tencent = new Intent();
-					intent_tencent = pm
+					Intent intent_tencent = pm
 							.getLaunchIntentForPackage("com.tencent.map");
 					try {
 						startActivity(intent_tencent);

@@ -202,8 +202,7 @@ public class FirstFragment extends Fragment implements   DOPermissions.DOPermiss
 
 
         // Truncates rather than rounds, so 359.9° is shown as 359°.
-        int  CompassDerection = (int) direction;
-        layoutAngle.setText(String.valueOf(CompassDerection) + "°");
+        layoutAngle.setText(String.valueOf((int) direction) + "°");
     }
 
     @Override
@@ -432,8 +431,7 @@ public class FirstFragment extends Fragment implements   DOPermissions.DOPermiss
     private float[] accelerometerValues = new float[3];//加速度
     private float[] magneticFieldValues = new float[3];//地磁场
     private Camera.Size getBestSupportedSize(List<Camera.Size> sizes) {
-        Camera.Size defaultSize = sizes.get(0);
-        Camera.Size largestSize = defaultSize;
+        Camera.Size largestSize = sizes.get(0);
         int largestArea = sizes.get(0).height * sizes.get(0).width;
         for (Camera.Size s : sizes) {
             int area = s.width * s.height;
@@ -478,7 +476,6 @@ public class FirstFragment extends Fragment implements   DOPermissions.DOPermiss
     private final SensorEventListener mMagneticEventListener = new SensorEventListener() {
         @Override
         public void onSensorChanged(SensorEvent event) {
-            Sensor sensor = event.sensor;
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {//测试的是加速传感器
                 accelerometerValues = event.values; //加速度
             }

@@ -202,8 +202,7 @@ public class MyFragment extends Fragment {
                 UMPostUtils.INSTANCE.onEventMap(requireContext(), "app_wall_entrance_click", param1);
                 break;
             case R.id.icp:
-                Intent backintent = new Intent(requireContext(), ICPActivity.class);
-                startActivity(backintent);
+                startActivity(new Intent(requireContext(), ICPActivity.class));
                 break;
 
         }

@@ -127,8 +127,7 @@ public class SLMoreActivity extends SLBasActivity implements View.OnClickListene
 
     public void appRank(Context mContext, String packageName)
     {
-        String str = "market://details?id=" + packageName;
-        Uri uri = Uri.parse(str);
+        Uri uri = Uri.parse("market://details?id=" + packageName);
         Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
         try
         {

@@ -78,9 +78,9 @@ public class SLMainActivity extends SLBasActivity implements
 		// and save-state forwarded below.
 		mapView.onCreate(savedInstanceState);
 		aMap = mapView.getMap();
-		aMap.setOnMapLoadedListener((com.amap.api.maps.AMap.OnMapLoadedListener) this);
-		aMap.setOnMarkerClickListener((com.amap.api.maps.AMap.OnMarkerClickListener) this);
-		aMap.setInfoWindowAdapter((com.amap.api.maps.AMap.InfoWindowAdapter) this);
+		aMap.setOnMapLoadedListener(this);
+		aMap.setOnMarkerClickListener(this);
+		aMap.setInfoWindowAdapter(this);
 		startLocating();
 	}
 
@@ -272,7 +272,7 @@ public class SLMainActivity extends SLBasActivity implements
 				return;
 			}
 			// Requests a snapshot. The panel opens in onMapScreenShot(Bitmap).
-			aMap.getMapScreenShot((com.amap.api.maps.AMap.OnMapScreenShotListener) this);
+			aMap.getMapScreenShot(this);
 			break;
 
 		case R.id.back:

@@ -322,16 +322,15 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenterImp>(), WeatherContract.
                 }
 
                 override fun onError(code: Int, message: String) {
-                    // The error text is sent under the single key "error". The map is cast to
-                    // match the onEventMap parameter type.
+                    // The error text is sent under the single key "error".
                     val map: MutableMap<String?, String?> = HashMap()
                     map["error"] = " code:$code msg:$message"
                     if (index == 0) {
                         UMPostUtils.onEventMap(context,
-                                "listvideo1_failed", map as MutableMap<String?, Any?>)
+                                "listvideo1_failed", map)
                     } else {
                         UMPostUtils.onEventMap(context,
-                                "listvideo2_failed", map as MutableMap<String?, Any?>)
+                                "listvideo2_failed", map)
                     }
                     TTExpressLayout.visibility = View.GONE
                     Log.e("TTERROR", code.toString() + "---" + message)

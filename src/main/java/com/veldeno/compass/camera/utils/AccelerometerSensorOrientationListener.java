@@ -63,7 +63,7 @@ public class AccelerometerSensorOrientationListener implements SensorEventListen
 		        float angle = (float) Math.atan2(-y, x) * oneEightyOverPi;  //反正切函数  
 		     // Example: x = -9.8, y = 0 gives an angle of 180 and an orientation of -90. That
 		     // normalizes to 270 and is reported as LEFT.
-		     orientation = 90 - (int) Math.round(angle);  
+		     orientation = 90 - Math.round(angle);  
 		        while (orientation >= 360) {  
 		          orientation -= 360;  
 		        }  

@@ -71,8 +71,7 @@ class WeatherPresenterImp : WeatherContract.WeatherPresenter() {
                     override fun onFailure(code: Int, msg: String) {
                         postErrorUm(code, msg)
                         if (mViewRef != null) {
-                            val wView = mViewRef!!.get()
-                            wView?.showError("服务器繁忙")
+                            mViewRef!!.get()?.showError("服务器繁忙")
                         }
                     }
 

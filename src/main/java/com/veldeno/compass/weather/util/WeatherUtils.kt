@@ -349,7 +349,7 @@ object WeatherUtils {
     fun getWeatherObservationText(context: Context, observationCode: Int): String {
         // Values of 50 or below, negatives included, count as good. Values from 501 up give
         // R.string.unknow.
-        val result = if (observationCode <= 50) {
+        return if (observationCode <= 50) {
             context.resources.getString(R.string.observation_good)
         } else if (51 <= observationCode && observationCode < 101) {
             context.resources.getString(R.string.observation_fine)
@@ -364,7 +364,6 @@ object WeatherUtils {
         } else {
             context.resources.getString(R.string.unknow)
         }
-        return result
     }
 
     /**
@@ -375,8 +374,7 @@ object WeatherUtils {
      * @return
      */
     fun getWeatherObservationColor(context: Context, observationCode: Int): Int {
-        var result: Int
-        result = if (observationCode <= 50) {
+        return if (observationCode <= 50) {
             ContextCompat.getColor(context, R.color.great_pollution)
         } else if (51 <= observationCode && observationCode < 101) {
             ContextCompat.getColor(context, R.color.good_pollution)
@@ -391,7 +389,6 @@ object WeatherUtils {
         } else {
             Color.WHITE
         }
-        return result
     }
 
     /**

@@ -32,10 +32,9 @@ class WeatherItemView : LinearLayout {
     }
 
     private fun initView(context: Context) {
-        val inflate = LayoutInflater.from(context)
         // Inflated without a parent, so the width and height set on the layout's root are ignored.
         // The params set below replace them.
-        mRootView = inflate.inflate(R.layout.weather_daily_item, null)
+        mRootView = LayoutInflater.from(context).inflate(R.layout.weather_daily_item, null)
         mWeek = mRootView.findViewById(R.id.daily_item_week)
         mDate = mRootView.findViewById(R.id.daily_item_date)
         mTemperature = mRootView.findViewById(R.id.daily_item_temperature)

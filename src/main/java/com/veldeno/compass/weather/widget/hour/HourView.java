@@ -469,8 +469,7 @@ public class HourView extends View {
         if (index + 1 < ITEM_SIZE && preTemp != null) {
             Point nextTemp = listItems.get(index + 1).tempPoint;
             Rect rect = listItems.get(index).windyBoxRect;
-            int delta = (int) (preTemp.y + (x - rect.left) * 1.0 / ITEM_WIDTH * (nextTemp.y - preTemp.y));
-            return delta;
+            return (int) (preTemp.y + (x - rect.left) * 1.0 / ITEM_WIDTH * (nextTemp.y - preTemp.y));
         } else {
             return listItems.get(ITEM_SIZE - 1).tempPoint.y;
         }
