@@ -286,7 +286,7 @@ public class DlNotifService extends IntentService {
         // 设置通知
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, IUtils.getLaunchIntent(getApplicationContext()), 0);
 
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationChannel = new NotificationChannel("download", d.c(this),
                     NotificationManager.IMPORTANCE_HIGH);
             mNotificationChannel.enableLights(false);
@@ -344,7 +344,7 @@ public class DlNotifService extends IntentService {
                     setDelDownPendingIntent();
                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, IUtils.getLaunchIntent(getApplicationContext()), 0);
 
-                    if(Build.VERSION.SDK_INT >= 26) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         mNotification = new Notification.Builder(DlNotifService.this, mNotificationChannel.getId())
                                 .setAutoCancel(false).setCustomContentView(remoteView)
                                 .setSmallIcon(R.drawable.ido_btn_toolbox).setContentIntent(pendingIntent).build();
@@ -377,7 +377,7 @@ public class DlNotifService extends IntentService {
 
                     PendingIntent pend = PendingIntent.getActivity(getApplicationContext(), 0, IUtils.getLaunchIntent(getApplicationContext()), 0);
 
-                    if(Build.VERSION.SDK_INT >= 26) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         mNotification = new Notification.Builder(DlNotifService.this, mNotificationChannel.getId())
                                 .setAutoCancel(false).setCustomContentView(remoteView)
                                 .setSmallIcon(R.drawable.ido_btn_toolbox).setContentIntent(pend).build();
@@ -388,7 +388,7 @@ public class DlNotifService extends IntentService {
 
                     mNotiManager.notify(downID, mNotification);
 
-                    Toast.makeText(getApplicationContext(), getString(R.string.ido_ok_for_install), 1).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.ido_ok_for_install), Toast.LENGTH_LONG).show();
 
                     sendFinishBroadcase();
 
@@ -420,11 +420,11 @@ public class DlNotifService extends IntentService {
                 case 3:
                     // 下载失败后显示
                     sendErrorDownBroadcase();
-                    Toast.makeText(DlNotifService.this.getApplicationContext(), errorMsg, 1).show();
+                    Toast.makeText(DlNotifService.this.getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();
                     showErrorNotifcation();
                     break;
                 case 4:
-                    Toast.makeText(getApplicationContext(), R.string.ido_loading, 1).show();
+                    Toast.makeText(getApplicationContext(), R.string.ido_loading, Toast.LENGTH_LONG).show();
                     break;
                 case 5:
                     delCurrentDownloadFile();

@@ -220,15 +220,15 @@ public class MainActivity extends AppCompatActivity implements DOPermissions.DOP
 
         switch (view.getId()) {
             case R.id.main_homepage_fra_layout:
-                mainViewpager.setCurrentItem(1);
+                mainViewpager.setCurrentItem(FRAGMENT_MODE_COMPASS);
                 UMPostUtils.INSTANCE.onEvent(this, "compass_click");
                 break;
             case R.id.main_my_layout:
-                mainViewpager.setCurrentItem(2);
+                mainViewpager.setCurrentItem(FRAGMENT_MODE_SETTING);
                 UMPostUtils.INSTANCE.onEvent(this, "settings_click");
                 break;
             case R.id.main_ranking_layout:
-                mainViewpager.setCurrentItem(5);
+                mainViewpager.setCurrentItem(FRAGMENT_MODE_MAP);
                 UMPostUtils.INSTANCE.onEvent(this, "map_click");
                 break;
             case R.id.zx_layout:
@@ -241,12 +241,12 @@ public class MainActivity extends AppCompatActivity implements DOPermissions.DOP
                     });
                     return;
                 }
-                mainViewpager.setCurrentItem(4);
+                mainViewpager.setCurrentItem(FRAGMENT_MODE_WEATHER);
                 UMPostUtils.INSTANCE.onEvent(this, "feed_click");
                 break;
             case R.id.sp_layout:
                 UMPostUtils.INSTANCE.onEvent(this, "gradienter_click");
-                mainViewpager.setCurrentItem(0);
+                mainViewpager.setCurrentItem(FRAGMENT_MODE_SP);
                 break;
         }
     }
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements DOPermissions.DOP
         mainViewpager.setOffscreenPageLimit(3);
         // The page listener is already attached, so moving from page 0 to 1 fires onPageSelected
         // and highlights the compass tab.
-        mainViewpager.setCurrentItem(1);
+        mainViewpager.setCurrentItem(FRAGMENT_MODE_COMPASS);
     }
 
     private PopwindowsManager popwindowsManager = PopwindowsManager.getInstance();

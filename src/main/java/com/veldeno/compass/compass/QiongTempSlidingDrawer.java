@@ -14,13 +14,12 @@ public class QiongTempSlidingDrawer extends SlidingDrawer {
         super(context, attrs);
 
         // Orientation is read as a raw int and the offset as a dimension in pixels. The defaults
-        // are vertical (1) and an offset of 0.
-        final int ot = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", 1);
+        // are vertical and an offset of 0.
+        final int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", ORIENTATION_VERTICAL);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.topOffset});
         mTopOffset = a.getDimensionPixelSize(0, 0);
         a.recycle();
-        // 1 is the vertical orientation
-        mVertical = (ot == 1);
+        mVertical = (orientation == ORIENTATION_VERTICAL);
     }
 
     /**

@@ -208,7 +208,7 @@ public class GradienterFragment extends Fragment implements SensorEventListener{
         // Delayed calls can run after onDestroyView has nulled spiritView, hence the check. Roll
         // is negated before it is passed on.
         if(spiritView!=null)
-            spiritView.setAngle(-mOrientationAngles[2],mOrientationAngles[PITCH],new LevelView.pointCallBack(){
+            spiritView.setAngle(-mOrientationAngles[ROLL],mOrientationAngles[PITCH],new LevelView.pointCallBack(){
 
             @Override
             public void inCenter() {

@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
-import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -73,11 +72,10 @@ public class MyLocationManager {
             public void onSensorChanged(SensorEvent event) {
                 float mbar = event.values[0];
                 DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//构造方法的字符格式这里如果小数不足2位,会以0补足.
-                RoundingMode roundingMode = decimalFormat.getRoundingMode();
                 // Rounds the reading to two decimals before use, for example 1013.256 becomes
                 // 1013.26.
                 double v = Double.parseDouble(decimalFormat.format(mbar));
-                double height = 44330000 * (1 - Math.pow((v / 1013.25), (1 / 5255.0)));
+                double height = 44330000 * (1 - Math.pow((v / SensorManager.PRESSURE_STANDARD_ATMOSPHERE), (1 / 5255.0)));
             }
 
             @Override

@@ -278,7 +278,7 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenterImp>(), WeatherContract.
         }
         // These styling calls come before setData, so the style is already in place when the data
         // is set.
-        mDailyView.setLineType(1)
+        mDailyView.setLineType(DailyDayWeatherView.LINE_TYPE_CURVE)
         mDailyView.setLineWidth(3f)
         mDailyView.setDayAndNightLineColor(Color.parseColor(
                 "#FFA300"), Color.parseColor("#95C7DF"))

@@ -26,7 +26,7 @@ class WeatherModelImp : WeatherContract.IWeatherModel {
         // Creates the helper only once; later calls keep the first context and database version 2.
         if (mHelper == null) {
             mHelper =
-                DataBaseOpenHelper.getInstance(context!!, "weather_cache.db", 2)
+                DataBaseOpenHelper.getInstance(context!!, DataBaseOpenHelper.DB_NAME, DataBaseOpenHelper.DB_VERSION)
         }
     }
 

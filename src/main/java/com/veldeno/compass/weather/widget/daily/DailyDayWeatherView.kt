@@ -165,7 +165,7 @@ class DailyDayWeatherView : LinearLayout {
 
     companion object {
         private const val LINE_TYPE_STRAIGHT = 0
-        private const val LINE_TYPE_CURVE = 1
+        const val LINE_TYPE_CURVE = 1
 
         /**
          * How many days fit across the screen; the rest scroll into view.
