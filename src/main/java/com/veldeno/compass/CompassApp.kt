@@ -34,7 +34,7 @@ class CompassApp: Application() {
      * the list.
      */
     private val lifecycleObserver: ProcessLifecycleObserver by lazy {
-        ProcessLifecycleObserver(this@CompassApp).apply {
+        ProcessLifecycleObserver(this).apply {
             limitName = arrayOf("SplashActivity", "FullVideoActivity", "TTFsEpVkActivity", "TTFsVkActivity", "TTDelegateActivity", "TTLPActivity", "TastefulThemeActivity", "Stub_Standard_Portrait_Activity", "WXEntryActivity")
         }
     }

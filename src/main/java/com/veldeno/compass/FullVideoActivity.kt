@@ -31,9 +31,9 @@ class FullVideoActivity : AppCompatActivity() {
         CompassApp.isFullVideoIng = true
     }
 
-    private fun showInteraction(pisId: String) {
+    private fun showInteraction(adId: String) {
         tt = TT_FullVideo()
-        tt!!.LoadTTFullVideo(this, pisId,
+        tt!!.LoadTTFullVideo(this, adId,
             1,
             object : FullVideo_API_TT.TTFullVideoListener {
                 // A failed load leaves nothing to show, so the screen closes right away instead of

@@ -66,17 +66,17 @@ class ProcessLifecycleObserver(val application: CompassApp) : DefaultLifecycleOb
                     // localClassName may contain a package part, e.g. "ui.SplashActivity" gives
                     // "SplashActivity", which is then matched against limitName.
                     val names = nowShowActivityName?.split(".")
-                    val name1: String? = if (names!!.isEmpty()){
+                    val simpleName: String? = if (names!!.isEmpty()){
                         null
                     }else if (names.size>1){
                         names[names.size - 1]
                     }else{
                         names[0]
                     }
-                    if (name1 != null){
+                    if (simpleName != null){
                         var isLimit = false //是否位于当前数组
-                        for(i in limitName){
-                            if (name1 == i){
+                        for(limitedName in limitName){
+                            if (simpleName == limitedName){
                                 isLimit = true
                                 break
                             }

@@ -97,7 +97,7 @@ public class CameraControlInterface implements Camera.PreviewCallback {
     private void setCameraParameter(SurfaceView mSurfaceView,int mScreenW,int mScreenH) {
         // Original preview size, kept for the fallback if the camera rejects the chosen
         // parameters.
-        Camera.Size default_focus_size = mParameters.getPreviewSize();
+        Camera.Size defaultPreviewSize = mParameters.getPreviewSize();
 
 
         if (mParameters.getSupportedPreviewSizes() != null) {
@@ -125,11 +125,11 @@ public class CameraControlInterface implements Camera.PreviewCallback {
             exception.printStackTrace();
             // Falls back to the first supported size. The second setParameters call is not caught,
             // so a second rejection reaches the caller.
-            if (default_focus_size == null) {
-                default_focus_size = mParameters.getSupportedPreviewSizes().get(0);
+            if (defaultPreviewSize == null) {
+                defaultPreviewSize = mParameters.getSupportedPreviewSizes().get(0);
             }
-            mParameters.setPreviewSize(default_focus_size.width,
-                    default_focus_size.height);
+            mParameters.setPreviewSize(defaultPreviewSize.width,
+                    defaultPreviewSize.height);
             calculateCameraView(mSurfaceView,mScreenW,mScreenH);
             // 重新设置 parameters
             mCamera.setParameters(mParameters);

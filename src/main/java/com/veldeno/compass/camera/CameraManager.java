@@ -112,7 +112,7 @@ public class CameraManager {
      * resizes the view, then applies everything with one setParameters call.
      */
     private void setCameraParameter(int mScreenW, int mScreenH) {
-        Camera.Size default_focus_size = mParameters.getPreviewSize();
+        Camera.Size defaultPreviewSize = mParameters.getPreviewSize();
 
 
         if (mParameters.getSupportedPreviewSizes() != null) {
@@ -137,11 +137,11 @@ public class CameraManager {
         } catch (Exception exception) {
             exception.printStackTrace();
             // If this retry also fails, the exception propagates and initCamera returns false.
-            if (default_focus_size == null) {
-                default_focus_size = mParameters.getSupportedPreviewSizes().get(0);
+            if (defaultPreviewSize == null) {
+                defaultPreviewSize = mParameters.getSupportedPreviewSizes().get(0);
             }
-            mParameters.setPreviewSize(default_focus_size.width,
-                    default_focus_size.height);
+            mParameters.setPreviewSize(defaultPreviewSize.width,
+                    defaultPreviewSize.height);
             calculateCameraView(mScreenW, mScreenH);
             // 重新设置 parameters
             mCamera.setParameters(mParameters);
@@ -440,11 +440,11 @@ public class CameraManager {
     /**
      * Changes only the cached parameters. The expected range is 0 to getParametersMaxZoom().
      */
-    public void setParametersZoom(int process) {
+    public void setParametersZoom(int zoom) {
         try {
 
             if (null != mParameters) {
-                mParameters.setZoom(process);
+                mParameters.setZoom(zoom);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -458,7 +458,7 @@ public class CameraManager {
     /**
      * Returns the current zoom value, or 0 before initCamera has read the parameters.
      */
-    public int getCurParametersMaxZoom() {
+    public int getCurParametersZoom() {
         return null == mParameters ? 0 : mParameters.getZoom();
     }
 

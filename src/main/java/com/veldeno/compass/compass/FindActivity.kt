@@ -30,22 +30,22 @@ class FindActivity : AppCompatActivity() {
 
         // With no API instance, no feed is loaded and findBody stays empty.
         if (InfoListAPI_TX.getInstance() != null) {
-            val view = InfoListAPI_TX.getInstance().loadInfo(this@FindActivity.getApplicationContext(), "YOUR_TX_APP_ID", "YOUR_TX_POS_ID", object : InfoListAPI_TX.LoadInfoCallBack {
+            val view = InfoListAPI_TX.getInstance().loadInfo(applicationContext, "YOUR_TX_APP_ID", "YOUR_TX_POS_ID", object : InfoListAPI_TX.LoadInfoCallBack {
                 // Empty feeds and load errors both log "feed_error", so analytics cannot tell them
                 // apart.
                 override fun onNoContent(code: Int) {
-                    UmAnalytics.instance.onEvent(this@FindActivity.getApplicationContext(), "feed_error")
+                    UmAnalytics.instance.onEvent(applicationContext, "feed_error")
                 }
 
                 override fun onContentError(code: Int) {
-                    UmAnalytics.instance.onEvent(this@FindActivity.getApplicationContext(), "feed_error")
+                    UmAnalytics.instance.onEvent(applicationContext, "feed_error")
                 }
 
                 override fun onContentLoaded() {
                 }
 
                 override fun onItemClick() {
-                    UmAnalytics.instance.onEvent(this@FindActivity.getApplicationContext(), "feed_click")
+                    UmAnalytics.instance.onEvent(applicationContext, "feed_click")
                 }
             })
             // Adds the feed view only while findBody has no child, so the view is never added

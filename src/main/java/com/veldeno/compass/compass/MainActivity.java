@@ -283,12 +283,12 @@ public class MainActivity extends AppCompatActivity implements DOPermissions.DOP
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -449,12 +449,12 @@ public class MainActivity extends AppCompatActivity implements DOPermissions.DOP
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (weatherFragment != null) weatherFragment.initBusProvider();
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 

@@ -154,8 +154,8 @@ public class FirstFragment extends Fragment implements   DOPermissions.DOPermiss
     private  boolean isOpen= false;
     private  boolean isOptenTT=false;
     private ProcessCameraProvider mCameraProvider;
-    private int presionX;
-    private int presionY;
+    private int previousX;
+    private int previousY;
     private final String[] mCameraPers = new String[]{Manifest.permission.CAMERA};
     private final String[]  mlocationPers = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
@@ -535,11 +535,11 @@ public class FirstFragment extends Fragment implements   DOPermissions.DOPermiss
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 int x = (int) event.values[0];
                 int y = (int) event.values[1];
-                if (x == 0 && y == 0 && GlobalConfig.getHorizontalVibration(getActivity()) && presionX == 0) {
-                    int lastY = presionY;
+                if (x == 0 && y == 0 && GlobalConfig.getHorizontalVibration(getActivity()) && previousX == 0) {
+                    int lastY = previousY;
                 }
-                presionX = x;
-                presionY = y;
+                previousX = x;
+                previousY = y;
             }
         }
 

@@ -197,9 +197,9 @@ public class MyFragment extends Fragment {
                 break;
             // Only records an analytics event; nothing is opened.
             case R.id.img_appwall:
-                HashMap<String, String> param1 = new HashMap<>();
-                param1.put("name", "setting_banner");
-                UMPostUtils.INSTANCE.onEventMap(requireContext(), "app_wall_entrance_click", param1);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("name", "setting_banner");
+                UMPostUtils.INSTANCE.onEventMap(requireContext(), "app_wall_entrance_click", params);
                 break;
             case R.id.icp:
                 startActivity(new Intent(requireContext(), ICPActivity.class));

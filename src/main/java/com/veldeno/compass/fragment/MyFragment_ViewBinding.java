@@ -24,25 +24,25 @@ public class MyFragment_ViewBinding implements Unbinder {
   /**
    * Each clickable view gets its own field so unbind can detach its listener later.
    */
-  private View view2131296273;
+  private View aboutLayoutFeedbackView;
 
-  private View view2131296600;
+  private View imgAppwallView;
 
-  private View view2131296618;
+  private View jiaozhunLayoutView;
 
-  private View view2131296646;
+  private View logoQxView;
 
-  private View view2131296405;
+  private View cardBuyView;
 
-  private View view2131296645;
+  private View logoFeedbackView;
 
-  private View view2131296272;
+  private View aboutLayoutView;
 
-  private View view2131297118;
+  private View yhView;
 
-  private View view2131296875;
+  private View settingLayoutView;
 
-  private View view2131296592;
+  private View icpView;
 
   @UiThread
   public MyFragment_ViewBinding(final MyFragment target, View source) {
@@ -56,7 +56,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.card_buy, "field 'cardBuy' and method 'onViewClicked'");
     target.cardBuy = Utils.castView(view, R.id.card_buy, "field 'cardBuy'", TextView.class);
-    view2131296405 = view;
+    cardBuyView = view;
     // Debouncing drops repeat taps in quick succession, so a double tap starts only one activity.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     target.cardTime = Utils.findRequiredViewAsType(source, R.id.card_time, "field 'cardTime'", TextView.class);
     view = Utils.findRequiredView(source, R.id.jiaozhun_layout, "field 'jiaozhunLayout' and method 'onViewClicked'");
     target.jiaozhunLayout = Utils.castView(view, R.id.jiaozhun_layout, "field 'jiaozhunLayout'", RelativeLayout.class);
-    view2131296618 = view;
+    jiaozhunLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -76,7 +76,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.setting_layout, "field 'settingLayout' and method 'onViewClicked'");
     target.settingLayout = Utils.castView(view, R.id.setting_layout, "field 'settingLayout'", RelativeLayout.class);
-    view2131296875 = view;
+    settingLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -85,7 +85,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.about_layout, "field 'aboutLayout' and method 'onViewClicked'");
     target.aboutLayout = Utils.castView(view, R.id.about_layout, "field 'aboutLayout'", RelativeLayout.class);
-    view2131296272 = view;
+    aboutLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -94,7 +94,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.about_layout_feedback, "field 'aboutLayoutFeedback' and method 'onViewClicked'");
     target.aboutLayoutFeedback = Utils.castView(view, R.id.about_layout_feedback, "field 'aboutLayoutFeedback'", RelativeLayout.class);
-    view2131296273 = view;
+    aboutLayoutFeedbackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -106,7 +106,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     target.myBanben = Utils.findRequiredViewAsType(source, R.id.my_banben, "field 'myBanben'", TextView.class);
     view = Utils.findRequiredView(source, R.id.logo_feedback, "field 'logoFeedback' and method 'onViewClicked'");
     target.logoFeedback = Utils.castView(view, R.id.logo_feedback, "field 'logoFeedback'", TextView.class);
-    view2131296645 = view;
+    logoFeedbackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -115,7 +115,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.logo_qx, "field 'logoQx' and method 'onViewClicked'");
     target.logoQx = Utils.castView(view, R.id.logo_qx, "field 'logoQx'", TextView.class);
-    view2131296646 = view;
+    logoQxView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -124,7 +124,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.yh, "field 'yh' and method 'onViewClicked'");
     target.yh = Utils.castView(view, R.id.yh, "field 'yh'", TextView.class);
-    view2131297118 = view;
+    yhView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -133,7 +133,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.img_appwall, "field 'imgAppWall' and method 'onViewClicked'");
     target.imgAppWall = Utils.castView(view, R.id.img_appwall, "field 'imgAppWall'", ImageView.class);
-    view2131296600 = view;
+    imgAppwallView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -142,7 +142,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.icp, "field 'icp' and method 'onViewClicked'");
     target.icp = Utils.castView(view, R.id.icp, "field 'icp'", TextView.class);
-    view2131296592 = view;
+    icpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -178,25 +178,25 @@ public class MyFragment_ViewBinding implements Unbinder {
 
     // Each listener captures target, so detaching them cuts the path from still-referenced views
     // back to the fragment.
-    view2131296405.setOnClickListener(null);
-    view2131296405 = null;
-    view2131296618.setOnClickListener(null);
-    view2131296618 = null;
-    view2131296875.setOnClickListener(null);
-    view2131296875 = null;
-    view2131296272.setOnClickListener(null);
-    view2131296272 = null;
-    view2131296273.setOnClickListener(null);
-    view2131296273 = null;
-    view2131296645.setOnClickListener(null);
-    view2131296645 = null;
-    view2131296646.setOnClickListener(null);
-    view2131296646 = null;
-    view2131297118.setOnClickListener(null);
-    view2131297118 = null;
-    view2131296600.setOnClickListener(null);
-    view2131296600 = null;
-    view2131296592.setOnClickListener(null);
-    view2131296592 = null;
+    cardBuyView.setOnClickListener(null);
+    cardBuyView = null;
+    jiaozhunLayoutView.setOnClickListener(null);
+    jiaozhunLayoutView = null;
+    settingLayoutView.setOnClickListener(null);
+    settingLayoutView = null;
+    aboutLayoutView.setOnClickListener(null);
+    aboutLayoutView = null;
+    aboutLayoutFeedbackView.setOnClickListener(null);
+    aboutLayoutFeedbackView = null;
+    logoFeedbackView.setOnClickListener(null);
+    logoFeedbackView = null;
+    logoQxView.setOnClickListener(null);
+    logoQxView = null;
+    yhView.setOnClickListener(null);
+    yhView = null;
+    imgAppwallView.setOnClickListener(null);
+    imgAppwallView = null;
+    icpView.setOnClickListener(null);
+    icpView = null;
   }
 }

@@ -55,7 +55,7 @@ public class ZXFragment extends Fragment {
                 }
 
                 @Override
-                public void onNoContent(int i) {
+                public void onNoContent(int retCode) {
                     // No-content and content-error both report "feed_error", so the two cases
                     // cannot be told apart in the events.
                     UMPostUtils.INSTANCE.onEvent(getActivity(), "feed_error");
@@ -66,7 +66,7 @@ public class ZXFragment extends Fragment {
                 }
 
                 @Override
-                public void onContentError(int i) {
+                public void onContentError(int retCode) {
                     UMPostUtils.INSTANCE.onEvent(getActivity(), "feed_error");
                 }
             });

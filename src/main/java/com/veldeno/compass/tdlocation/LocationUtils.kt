@@ -40,10 +40,10 @@ open class LocationUtils private constructor() {
             mCallBack?.onLocation(null)
             return
         }
-        var locationTest =
+        var lastKnownLocation =
             locationManager!!.getLastKnownLocation(locationProvider!!)
-        if (locationTest != null) {
-            setLocation(locationTest)
+        if (lastKnownLocation != null) {
+            setLocation(lastKnownLocation)
         }
 
         //监视地理位置变化
@@ -108,13 +108,13 @@ open class LocationUtils private constructor() {
     fun requestAdress(
         longitude: Double,
         latitude: Double,
-        listener: List<ILocationListener>
+        listeners: List<ILocationListener>
     ) {
         object : AsyncTask<Void?, Void?, Void?>() {
             override fun doInBackground(vararg params: Void?): Void? {
                 val url =
                     "http://api.tianditu.gov.cn/geocoder?postStr={'lon':" + longitude + ",'lat':" + latitude + ",'ver':1}&type=geocode&tk=" + tiandituTk
-                get(url, listener)
+                get(url, listeners)
                 return null
             }
         }.execute()
@@ -122,7 +122,7 @@ open class LocationUtils private constructor() {
         // 这里一定要将网络部分封装到 AsyncTask 中
     }
 
-    open fun get(url: String, listener: List<ILocationListener>) {
+    open fun get(url: String, listeners: List<ILocationListener>) {
         if (System.currentTimeMillis() - lastRequestGeoTime <= 1000) {
             return
         }
@@ -139,8 +139,8 @@ open class LocationUtils private constructor() {
                     val initBean = mGson.fromJson(s, TiandituBean::class.java)
                     if (initBean != null && initBean.result != null) {
                         handler.post(Runnable {
-                            for (i in listener) {
-                                i.onChanged(initBean)
+                            for (locationListener in listeners) {
+                                locationListener.onChanged(initBean)
                             }
                         })
                     } else {

@@ -74,12 +74,12 @@ public class MyLocationManager {
                 DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//构造方法的字符格式这里如果小数不足2位,会以0补足.
                 // Rounds the reading to two decimals before use, for example 1013.256 becomes
                 // 1013.26.
-                double v = Double.parseDouble(decimalFormat.format(mbar));
-                double height = 44330000 * (1 - Math.pow((v / SensorManager.PRESSURE_STANDARD_ATMOSPHERE), (1 / 5255.0)));
+                double pressure = Double.parseDouble(decimalFormat.format(mbar));
+                double height = 44330000 * (1 - Math.pow((pressure / SensorManager.PRESSURE_STANDARD_ATMOSPHERE), (1 / 5255.0)));
             }
 
             @Override
-            public void onAccuracyChanged(Sensor sensor, int i) {
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
             }
         });
@@ -133,15 +133,15 @@ public class MyLocationManager {
                 }
 
                 @Override
-                public void onStatusChanged(String s, int i, Bundle bundle) {
+                public void onStatusChanged(String provider, int status, Bundle extras) {
                 }
 
                 @Override
-                public void onProviderEnabled(String s) {
+                public void onProviderEnabled(String provider) {
                     try {
                         // This throws SecurityException without location permission; the error is
                         // ignored and nothing is logged.
-                        Location location = lm.getLastKnownLocation(s);
+                        Location location = lm.getLastKnownLocation(provider);
                         if (location != null) {
                             Log.e("aabb", location.getAltitude() + "");
                         }
@@ -150,7 +150,7 @@ public class MyLocationManager {
                 }
 
                 @Override
-                public void onProviderDisabled(String s) {
+                public void onProviderDisabled(String provider) {
                 }
             });
         } else {

@@ -20,7 +20,7 @@ public class PopwindowsManager {
         return INSTANCE;
     }
 
-    public void showPermissionPopWin(Activity mActivity, String url, PermissionAlertPopWin.onClickCallback
+    public void showPermissionPopWin(Activity mActivity, String text, PermissionAlertPopWin.onClickCallback
             mCallback) {
         // While a popup is visible the call returns without replacing it, so repeated calls never
         // stack a second window.
@@ -28,27 +28,27 @@ public class PopwindowsManager {
             return;
         }
         // An empty description is passed when the caller supplies none.
-        popWin = new PermissionAlertPopWin(mActivity, url, "", mCallback);
+        popWin = new PermissionAlertPopWin(mActivity, text, "", mCallback);
         View rootView = mActivity.getWindow().getDecorView().getRootView();
         popWin.showAtLocation(rootView, Gravity.TOP, 0, 0);
     }
 
-    public void showPermissionPopWin(Activity mActivity, String url, String description,
+    public void showPermissionPopWin(Activity mActivity, String text, String description,
                                      PermissionAlertPopWin.onClickCallback mCallback) {
         if (popWin != null && popWin.isShowing()) {
             return;
         }
-        popWin = new PermissionAlertPopWin(mActivity, url, description, mCallback);
+        popWin = new PermissionAlertPopWin(mActivity, text, description, mCallback);
         View rootView = mActivity.getWindow().getDecorView().getRootView();
         popWin.showAtLocation(rootView, Gravity.TOP, 0, 0);
     }
 
-    public void showPermissionPopWin(Activity mActivity, String url, View layout,
+    public void showPermissionPopWin(Activity mActivity, String text, View layout,
                                      PermissionAlertPopWin.onClickCallback mCallback) {
         if (popWin != null && popWin.isShowing()) {
             return;
         }
-        popWin = new PermissionAlertPopWin(mActivity, url, "", mCallback);
+        popWin = new PermissionAlertPopWin(mActivity, text, "", mCallback);
         // Anchors to the caller's layout instead of the activity's root view.
         popWin.showAtLocation(layout, Gravity.TOP, 0, 0);
     }

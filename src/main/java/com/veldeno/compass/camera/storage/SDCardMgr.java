@@ -103,7 +103,7 @@ public class SDCardMgr {
 	private BroadcastReceiver SDCardReceiver = new BroadcastReceiver() {
 		
 		@Override
-		public void onReceive(Context mContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals(Intent.ACTION_MEDIA_EJECT)) {
 				Logger.log_i("SD卡已拔出");
@@ -118,7 +118,7 @@ public class SDCardMgr {
 			}
 			// The callback runs before this rescan, so the path list it sees still reflects the
 			// previous state.
-			scanSDCard(mContext);
+			scanSDCard(context);
 		}
 	};
 	public SDCardStateChangeCallBack mCallBack;

@@ -30,7 +30,7 @@ public class AccelerometerSensorOrientationListener implements SensorEventListen
 	 * Last reported rotation in degrees (-90, 180, 90, 0). It starts at 0, so UP is not reported
 	 * until another orientation has been reported first.
 	 */
-	private int isRotate = 0; 
+	private int lastRotation = 0; 
 	
 	
 	public AccelerometerSensorOrientationListener(Context context){
@@ -74,40 +74,40 @@ public class AccelerometerSensorOrientationListener implements SensorEventListen
 		// Exact values 0, 45, 135, 225 and 315 match no branch, so the previous report stands.
 		if(orientation > 45 && orientation < 135 ){
 			//向右旋转
-			if(isRotate != -90){
+			if(lastRotation != -90){
 				if(mCallback != null){
 					mCallback.onOrientationChanged(ORIENTATION_RIGHT);
 				}
 				Logger.log_i("右横");
-				isRotate = -90;
+				lastRotation = -90;
 			}
 		}else if(orientation > 135 && orientation < 225){
 			//向后旋转
-			if(isRotate != 180){
+			if(lastRotation != 180){
 				if(mCallback != null){
 					mCallback.onOrientationChanged(ORIENTATION_DOWN);
 				}
 				Logger.log_i("倒竖");
-				isRotate = 180;
+				lastRotation = 180;
 			}
 			
 		}else if(orientation > 225 && orientation < 315){
 			//向左旋转
-			if(isRotate != 90){
+			if(lastRotation != 90){
 				if(mCallback != null){
 					mCallback.onOrientationChanged(ORIENTATION_LEFT);
 				}
 				Logger.log_i("左横");
-				isRotate = 90;
+				lastRotation = 90;
 			}
 		}else if((orientation > 315 && orientation < 360) || (orientation > 0 && orientation < 45)){
 			//向前旋转
-			if(isRotate != 0){
+			if(lastRotation != 0){
 				if(mCallback != null){
 					mCallback.onOrientationChanged(ORIENTATION_UP);
 				}
 				Logger.log_i("正竖");
-				isRotate = 0;
+				lastRotation = 0;
 			}
 		}
 	}

@@ -124,7 +124,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
      */
     private int getCurZoom(MotionEvent event) {
         float newDist = spacing(event);
-        int curZoom = cameraManager.getCurParametersMaxZoom();
+        int curZoom = cameraManager.getCurParametersZoom();
         int maxZoom = cameraManager.getParametersMaxZoom();
         if (newDist < 0) {
             return curZoom;

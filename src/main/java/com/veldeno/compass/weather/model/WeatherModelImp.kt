@@ -173,10 +173,10 @@ class WeatherModelImp : WeatherContract.IWeatherModel {
             .query("weather_cache", """where cityId=${DatabaseUtils.sqlEscapeString(cityId)}""")
         if (cursor.count > 0) {
             while (cursor.moveToNext()) {
-                val indicesData =
+                val observationsJson =
                     cursor.getString(cursor.getColumnIndex("observationsJson"))
-                if (indicesData != null) {
-                    observationData = mGson.fromJson(indicesData, ObservationData::class.java)
+                if (observationsJson != null) {
+                    observationData = mGson.fromJson(observationsJson, ObservationData::class.java)
                 }
                 closeDb()
             }

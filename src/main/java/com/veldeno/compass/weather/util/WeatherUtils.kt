@@ -471,10 +471,10 @@ object WeatherUtils {
     /**
      * 根据风速获取风级
      */
-    fun getWindLevel(isMetric: Boolean, level: Double): Int {
+    fun getWindLevel(isMetric: Boolean, speed: Double): Int {
 
         // 如果是英制，转换为公制进行风级比较
-        val dest = (if (isMetric) level else level * 1.6).toInt()
+        val dest = (if (isMetric) speed else speed * 1.6).toInt()
 
         return when {
 

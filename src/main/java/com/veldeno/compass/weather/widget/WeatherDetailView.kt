@@ -69,9 +69,9 @@ class WeatherDetailView: ConstraintLayout {
         mWeatherDetailHumidityNum.text = humidity
     }
 
-    fun setSunTime(sunrise: DailyDayWeatherData.DailyDayWeatherDataBean.DailyForecastsBean.SunBean) {
-        mWeatherDetailSunriseTime.text = TimeUtil.getHourMinute(sunrise.epochRise)
-        mWeatherDetailSunsetTime.text = TimeUtil.getHourMinute(sunrise.epochSet)
+    fun setSunTime(sun: DailyDayWeatherData.DailyDayWeatherDataBean.DailyForecastsBean.SunBean) {
+        mWeatherDetailSunriseTime.text = TimeUtil.getHourMinute(sun.epochRise)
+        mWeatherDetailSunsetTime.text = TimeUtil.getHourMinute(sun.epochSet)
     }
 
     fun setRainNum(rain: String) {

@@ -60,8 +60,8 @@ class WeatherHeadView : ConstraintLayout {
         }
     }
 
-    fun setWeatherText(degrees: String) {
-        mWeatherText.text = degrees
+    fun setWeatherText(weatherText: String) {
+        mWeatherText.text = weatherText
     }
 
     fun setToDayDegrees(maxiNum: UnitBean, miniNum: UnitBean) {

@@ -203,10 +203,10 @@ public class HourView extends View {
      * centre. With min 10, max 20, temp 15 and band 85..226, y = 226 - 0.5 * 141 = 155.
      */
     private Point calculateTempPoint(int left, int right, int temp) {
-        double tA = tempBaseTop;
-        double tB = tempBaseBottom;
+        double top = tempBaseTop;
+        double bottom = tempBaseBottom;
         double x = (left + right) / 2;
-        double y = tB - (temp - minTemp) * 1.0 / (maxTemp - minTemp) * (tB - tA);
+        double y = bottom - (temp - minTemp) * 1.0 / (maxTemp - minTemp) * (bottom - top);
         return new Point((int) x, (int) y);
     }
 
