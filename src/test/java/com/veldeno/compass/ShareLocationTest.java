@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.veldeno.compass.compass.FindActivity;
 import com.veldeno.compass.sharelocation.SLMainActivity;
-import com.veldeno.compass.utils.DisplayUtils;
+import com.veldeno.compass.weather.util.DisplayUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,8 +72,8 @@ public class ShareLocationTest {
         assertEquals(View.VISIBLE, driver.view("share_rel").getVisibility());
         byte[] jpeg = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "location.jpg").toPath());
         Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        assertEquals(DisplayUtils.dp2px(driver.app, 206), saved.getWidth());
-        assertEquals(DisplayUtils.dp2px(driver.app, 120), saved.getHeight());
+        assertEquals(DisplayUtils.INSTANCE.dp2px(driver.app, 206), saved.getWidth());
+        assertEquals(DisplayUtils.INSTANCE.dp2px(driver.app, 120), saved.getHeight());
         int centre = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);     // the marker
         assertTrue(Integer.toHexString(centre), Color.red(centre) > 180 && Color.green(centre) < 100);
 

@@ -24,7 +24,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Marker;
 import com.veldeno.compass.R;
 import com.veldeno.compass.SLBasActivity;
-import com.veldeno.compass.utils.DisplayUtils;
+import com.veldeno.compass.weather.util.DisplayUtils;
 import com.zenvivel.umlibrary.UMPostUtils;
 
 /**
@@ -174,8 +174,8 @@ public class SLMainActivity extends SLBasActivity implements
 		intent.putExtra("latitude", currentLocation.getLatitude());
 		intent.putExtra("zoomLevel", aMap.getCameraPosition().zoom);
 		String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/location.jpg";
-		int width = DisplayUtils.dp2px(this, 206);
-		int height = DisplayUtils.dp2px(this, 120);
+		int width = DisplayUtils.INSTANCE.dp2px(this, 206);
+		int height = DisplayUtils.INSTANCE.dp2px(this, 120);
 		Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) >> 1, (bitmap.getHeight() - height) >> 1, width,
 				height);
 		BitmapSaver.save(resizeBitmap, imagePath);

@@ -70,9 +70,7 @@ class WeatherPresenterImp : WeatherContract.WeatherPresenter() {
                     // success path does.
                     override fun onFailure(code: Int, msg: String) {
                         postErrorUm(code, msg)
-                        if (mViewRef != null) {
-                            mViewRef!!.get()?.showError("服务器繁忙")
-                        }
+                        mViewRef?.get()?.showError("服务器繁忙")
                     }
 
                     override fun onReadyResult() {}
